@@ -1,0 +1,5 @@
+package com.dornevan.quaratix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

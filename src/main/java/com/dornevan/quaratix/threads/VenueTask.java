@@ -1,0 +1,7 @@
+package com.dornevan.quaratix.threads;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class VenueTask {
+}

@@ -1,0 +1,64 @@
+package com.quaratix.entity;
+
+import android.database.Cursor;
+
+import garsavo.util.TextUtils;
+
+public class GroupBaseImage {
+	
+	public static String TABLE = "GroupBaseImage";
+	public static String GUID = "guid";
+	public static String PATH = "path";
+	
+	public static String[] allColumns = {GroupBaseImage.GUID, GroupBaseImage.PATH};
+	public static String dropTable = "drop table if exists " + TABLE;
+	public static String createTable = "create table if not exists "+ TABLE
+	   + " (" + GUID + " varchar(35) PRIMARY KEY, " +
+	   PATH + " varchar(100) " + 
+	   ");";
+	
+	public String INSERT_STRING = "INSERT OR REPLACE INTO " + TABLE + 
+	" VALUES ( \"GUID\", \"PATH\")";
+
+	private String guid; 
+	private String Path;
+	
+	public static GroupBaseImage getFromCursor(Cursor c, boolean closeCursor) {
+		GroupBaseImage cat = new GroupBaseImage(c.getString(c.getColumnIndex(GUID)),
+										c.getString(c.getColumnIndex(PATH)));
+		if (closeCursor) c.close();
+		return cat;
+	}
+	
+	public GroupBaseImage(String guid, String Path){
+		this.guid = guid;
+		this.Path = Path;
+	}
+	
+	public String getGuid() {
+		return guid;
+	}
+	public String getPath() {
+		return TextUtils.convertString(Path);
+	}
+	public void setGuid(String guid) {
+		this.guid = guid;
+	}
+	public void setPath(String Path) {
+		this.Path = Path;
+	}
+
+	public String getINSERT_STRING() {
+	String sql = INSERT_STRING;
+
+	return sql;	
+}
+
+@Override
+public String toString() {
+	return "GroupBaseImage [guid=" + guid + ", Path=" + Path + "]";
+}
+	
+	
+	
+}

@@ -1,0 +1,25 @@
+package com.quaratix.entity.interfaces;
+
+/**
+ * Every field, dates and times included, is a plain String; the interface fixes no format, so
+ * implementations and callers must agree on one.
+ */
+public interface IEventsXML {
+	public String getINSERT_STRING();
+	public String getId();
+	public void setId(String id);
+    public String getName();
+    public void setName(String name);
+    public String getStartDate();
+    public void setStartDate(String startDate);
+    public String getStartTime();
+    public void setStartTime(String startTime);
+    public String getEndDate();
+    public void setEndDate(String endDate);
+    public String getEndTime();
+    public void setEndTime(String endTime);
+    public String getDescription();
+    public void setDescription(String description);
+    public String getImage();
+    public void setImage(String image);
+}
