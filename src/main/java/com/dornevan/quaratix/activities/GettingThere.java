@@ -144,31 +144,7 @@ public class GettingThere extends MapActivity {
 			}
 			c.close();
 		}
-		WebView webView = (WebView) findViewById(R.id.html);
-		WebSettings settings = webView.getSettings();
-		// A colour of 0 is fully transparent, so the layout behind shows through the page.
-		webView.setBackgroundColor(0);
-		settings.setDefaultTextEncodingName("UTF-8");
-		
-		String text = tempPlaces.get(0).getGettinghere();
-		// Order matters. The stored text is decoded first and its escaped tags are restored so
-		// they render as markup. Then literal "%20" becomes a space and literal "%5Cn" is dropped.
-		// The last pattern matches a backslash followed by 't', not a tab character.
-		text = UTFEncodingUtil.decodeUTF(text);
-		text = text.replaceAll("&lt;","<");
-		text = text.replaceAll("&gt;",">");
-		text = text.replaceAll("%20", " ");
-		text = text.replaceAll("%5Cn","");
-		text = text.replaceAll("&apos;","'");
-		text = TextUtils.convertString(text);
-		text = text.replaceAll("\\\\t", "");
-		// The text goes in unescaped, so any tags it contains are rendered as HTML.
-		String pv = "<html><style>body {\n\t\tfont-family: Verdana;\n\t\tbackground-color: transparent;\n\t\tpadding: 0px;\n\t\t\n\t} .container{\n\t\tbackground: -webkit-gradient(linear, left top, right top, from(#BCBCBC), to(#FFFFFF)); \n\t\tbackground: white;\n\t\tborder-width: 1.5px;\n\t\tborder-style: solid;\n\t\tpadding: 5px;\n\t\tborder-radius: 10px;\n\t\tborder-color: rgba(122, 36, 166, 255);\n\t}</style><body><div class='container'>" + text + "</div></body></html>";
-		String mime = "text/html";
-		String encoding = "utf-8";
-		webView.getSettings().setJavaScriptEnabled(true);
-		// With a null base URL, relative links and images in the text do not resolve to any site.
-		webView.loadDataWithBaseURL(null, pv, mime, encoding, null);
+		showInfo((WebView) findViewById(R.id.html), tempPlaces.get(0).getGettinghere());
 		
 		final Bitmap mapImage = BitmapFactory.decodeResource(getResources(), R.drawable.staticmap);
 		image.setImageBitmap(mapImage);
@@ -250,6 +226,35 @@ public class GettingThere extends MapActivity {
 
 	}
 	
+	/**
+	 * Shows a text of the venue info in the web view, as this screen shows how to get here.
+	 */
+	static void showInfo(WebView webView, String text) {
+		WebSettings settings = webView.getSettings();
+		// A colour of 0 is fully transparent, so the layout behind shows through the page.
+		webView.setBackgroundColor(0);
+		settings.setDefaultTextEncodingName("UTF-8");
+		
+		// Order matters. The stored text is decoded first and its escaped tags are restored so
+		// they render as markup. Then literal "%20" becomes a space and literal "%5Cn" is dropped.
+		// The last pattern matches a backslash followed by 't', not a tab character.
+		text = UTFEncodingUtil.decodeUTF(text);
+		text = text.replaceAll("&lt;","<");
+		text = text.replaceAll("&gt;",">");
+		text = text.replaceAll("%20", " ");
+		text = text.replaceAll("%5Cn","");
+		text = text.replaceAll("&apos;","'");
+		text = TextUtils.convertString(text);
+		text = text.replaceAll("\\\\t", "");
+		// The text goes in unescaped, so any tags it contains are rendered as HTML.
+		String pv = "<html><style>body {\n\t\tfont-family: Verdana;\n\t\tbackground-color: transparent;\n\t\tpadding: 0px;\n\t\t\n\t} .container{\n\t\tbackground: -webkit-gradient(linear, left top, right top, from(#BCBCBC), to(#FFFFFF)); \n\t\tbackground: white;\n\t\tborder-width: 1.5px;\n\t\tborder-style: solid;\n\t\tpadding: 5px;\n\t\tborder-radius: 10px;\n\t\tborder-color: rgba(122, 36, 166, 255);\n\t}</style><body><div class='container'>" + text + "</div></body></html>";
+		String mime = "text/html";
+		String encoding = "utf-8";
+		webView.getSettings().setJavaScriptEnabled(true);
+		// With a null base URL, relative links and images in the text do not resolve to any site.
+		webView.loadDataWithBaseURL(null, pv, mime, encoding, null);
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

@@ -19,7 +19,7 @@ import com.quaratix.entity.interfaces.MobiVenue;
 import java.util.ArrayList;
 import java.util.List;
 
-import to.delete.MyAnimation;
+import garsavo.maps.gui.Flip3dAnimation;
 
 /**
  * Singleton holding the registered activities and the current pnm, plus static helpers.
@@ -37,7 +37,7 @@ public class HelperMethods {
 		float cX = v.getWidth()/2;
 		float cY = v.getHeight()/2;
 
-		MyAnimation anim = new MyAnimation (start, end, cX, cY);
+		Flip3dAnimation anim = new Flip3dAnimation (start, end, cX, cY);
 		anim.setDuration ( 500 );
 		anim.setFillAfter ( true );
 		anim.setInterpolator (new AccelerateInterpolator());

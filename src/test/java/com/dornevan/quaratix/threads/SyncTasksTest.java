@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 
-import com.dornevan.quaratix.StandIn;
+import com.dornevan.quaratix.AppTestBase;
 import com.dornevan.quaratix.utils.Util;
 import com.map.logic.MapManager;
 import com.map.logic.VenueMaps;
@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +34,16 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** The four sync tasks against the stand-in server, each run as its GarsavoTasks thread runs it. */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTasksTest {
+public class SyncTasksTest extends AppTestBase {
 
 	private static final String NOVA = "8f0e6a52-1c11-4b7e-9a01-000000000101";
-	private StandIn server;
 	private Activity activity;
 	private File data;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandIn().start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		data = activity.getDir("data", Context.MODE_PRIVATE);
-		TestSupport.resetSingletons();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
 	}
 
 	@Test
