@@ -214,8 +214,9 @@ public class App {
 	public App tap(View v) throws Exception {
 		for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
 			View parent = (View) child.getParent();
-			if (child.isClickable()) {
-				child.performClick();
+			View control = child.isClickable() ? child : only(child);
+			if (control != null) {
+				control.performClick();
 				step();
 				return this;
 			}
@@ -230,12 +231,37 @@ public class App {
 		throw new AssertionError(v + " cannot be tapped");
 	}
 
+	/** The one clickable view in a group, such as the button a label names; else null. */
+	private static View only(View group) {
+		List<View> found = new ArrayList<View>();
+		clickables(group, found);
+		return found.size() == 1 ? found.get(0) : null;
+	}
+
+	private static void clickables(View v, List<View> out) {
+		if (v.getVisibility() == View.VISIBLE && v.isClickable()) {
+			out.add(v);
+		} else if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				clickables(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
 	public App tap(int id) throws Exception {
 		View v = current().findViewById(id);
 		if (v == null || v.getVisibility() != View.VISIBLE) {
 			throw new AssertionError("view " + id + " is not on screen");
 		}
 		return tap(v);
+	}
+
+	/** Goes back, as the device's back key does. */
+	@SuppressWarnings("deprecation")
+	public App back() throws Exception {
+		current().onBackPressed();
+		step();
+		return this;
 	}
 
 	/** Draws the topmost window into a PNG file; graphics must be Robolectric's NATIVE mode. */

@@ -128,6 +128,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 		}
 		
 		this.sections.add(section);
+		final ListSection categories = section;
 
 		try{
             Bundle bundleParams2 = getIntent().getExtras();
@@ -153,8 +154,15 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
                         int count) {
 
                     try{
-                        // Once set, this flag stays true for the life of the activity, so every
-                        // later row click opens VenueItemActivity.
+                        // Two letters or fewer bring the categories back, as in
+                        // GarsavoEditSearcher.
+                        if (s.toString().trim().length() <= 2) {
+                            isInSearchMode = false;
+                            sections.clear();
+                            sections.add(categories);
+                            init();
+                            return;
+                        }
                         isInSearchMode = true;
                         List<QuaratixPlace> places  = new ArrayList<QuaratixPlace>() ;
                         places = ladowanieShops.getPlace();
@@ -168,7 +176,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
                         for(int i=0; i<places.size(); i++){
 							
                             // Matching is a case-insensitive substring test on name or
-                            // description. Empty text matches every place.
+                            // description.
                             boolean ifContainsName = (places.get(i).getName().toLowerCase()).contains(searchText.toLowerCase());
                             boolean ifContainsDesc = (places.get(i).getDescription().toLowerCase()).contains(searchText.toLowerCase());
                             if(ifContainsName||ifContainsDesc){
@@ -227,7 +235,10 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 				}else{
 				
 					Intent i = new Intent(SubCategoryActivity.this, ListingActivity.class);
-					i.putExtra("categoryNumber",(int)id);
+					// id is offset by one because of the section header
+					QuaratixCategory category = listaNiePustych.get((int) id - 1);
+					i.putExtra("categoryNumber", Integer.parseInt(category.getId()));
+					i.putExtra("sectionTitle", category.getName());
 					startActivity(i);	
 					
 		       } 
