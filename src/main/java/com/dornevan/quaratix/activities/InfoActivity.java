@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -37,6 +38,7 @@ public class InfoActivity extends BaseSectionsListActivity {
 		super.onCreate(savedInstanceState);
 
 		dao = new QuaratixDao(this, Util.db);
+		context = this;
 
 		Button home = new Button(this);
 		home.setText("Home");
@@ -225,6 +227,23 @@ public class InfoActivity extends BaseSectionsListActivity {
 		// Shows the scan result for 1 ms.
 		intent.putExtra("RESULT_DISPLAY_DURATION_MS", 1L);
 		startActivityForResult(intent, 0);
+	}
+
+	/**
+	 * The QR scanner's result: a scanned link is offered for opening, anything else is a link
+	 * error. A cancelled scan shows nothing.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			String contents = data.getStringExtra("SCAN_RESULT");
+			if (URLUtil.isNetworkUrl(contents)) {
+				showResultDialog(contents);
+			} else {
+				showUrlErrorDialog();
+			}
+		}
 	}
 
 	/**
