@@ -524,6 +524,8 @@ public class MapActivity extends Activity{
 	private void filterServices()throws Exception {
 			
 			Log.i(tag, "floor in filterServises = "+floor);
+			// Only the current floor's service types are shown.
+			prefixes.clear();
 			Cursor c = dao.getObject(QuaratixService.TABLE, "where "+QuaratixService.MAP_ID+" =?", new String[]{floor});
 			if(c!=null){
 				c.moveToFirst();

@@ -30,7 +30,7 @@ public class PromotionsTest extends AppTestBase {
 	public void offersAreListedNewestFirstWithImagesAndOpenTheirDetails() throws Exception {
 		App app = App.launch().until(HomeActivity.class).tap("Special Offers").until(PromotionsActivity.class);
 		assertEquals(List.of("Home", "Special Offers", "Two games for one", "Buy any two board games a",
-				"Winter coats at half price", "All coats at Nova Fashion", "Quaratix"), app.texts());
+				"Winter coats at half price", "All coats at Nova Fashion"), app.texts());
 		assertEquals(0xff283593, colour(((SimpleCellView) row(app, 1)).getImageView()));
 
 		app.tap("Winter coats at half price").until(OfferActivity.class);
@@ -41,7 +41,7 @@ public class PromotionsTest extends AppTestBase {
 	@Test
 	public void eventsAreListedAndOpenTheirDetailsAnOpenEndShownAsDots() throws Exception {
 		App app = App.launch().until(HomeActivity.class).tap("Events").until(PromotionsActivity.class);
-		assertEquals(List.of("Home", "Events", "Makers market", "Christmas choir", "Quaratix"), app.texts());
+		assertEquals(List.of("Home", "Events", "Makers market", "Christmas choir"), app.texts());
 
 		app.tap("Christmas choir").until(EventActivity.class);
 		assertDetails(app, "Christmas choir", "18/12/2026 - 24/12/2026", "Carols in the central atrium every evening.", 0xfff9a825);

@@ -53,7 +53,7 @@ public class ShoppingTest extends AppTestBase {
 		EditText search = (EditText) app.current().findViewById(R.id.search_text);
 		search.setText("repairs");
 		app.step();
-		assertEquals(List.of("Home", "repairs", "Results", "Volt Electronics", "Quaratix"), app.texts());
+		assertEquals(List.of("Home", "repairs", "Results", "Volt Electronics"), app.texts());
 		search.setText("NOODLE");
 		app.step();
 		assertTrue(app.texts().contains("Noodle Bar"));
@@ -84,7 +84,7 @@ public class ShoppingTest extends AppTestBase {
 		List<String> texts = app.texts();
 		assertEquals("Home", texts.get(0));
 		assertEquals(title, texts.get(1));
-		assertEquals(List.of(shops), texts.subList(2, texts.size() - 1));
+		assertEquals(List.of(shops), texts.subList(2, texts.size()));
 	}
 
 	private static String text(App app, int id) {

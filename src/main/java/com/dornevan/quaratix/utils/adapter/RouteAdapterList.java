@@ -182,6 +182,7 @@ public class RouteAdapterList {
 		for (MobiPlace p : places) {
 			SectionItem it = new SectionItem(p.getName(),
 					p.getShopfrommapID());
+			it.setSection(false);
 			list.add(it);
 		}
 		activity.setListAdapter(new MyShopAdapter(activity, list));
