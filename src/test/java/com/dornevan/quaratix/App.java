@@ -55,6 +55,8 @@ public class App {
 			stack.get(stack.size() - 1).pause().stop();
 		}
 		stack.add(Robolectric.buildActivity(c, intent).setup());
+		// What the new screen posted runs at once, as a device's busy main thread would run it.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public Activity current() {

@@ -162,9 +162,9 @@ public class CinemaActivity extends BaseSectionsListActivity {
 					public void run() {
 						if (context.getCurrentViewIndex() == AppContext.getGlobalViewIndex()) {
 							Log.d("--", item.getPosition() + "  " + context.getItemIndex());
-							// The cell may now show another item, so the bitmap is set only if its
-							// position still matches.
-							if (item.getPosition() == context.getItemIndex()) {
+							// The cell may now show another item, so the bitmap is set only if the
+							// position of the item it shows now still matches.
+							if (((StaticMenuItem) cell.getItem()).getPosition() == context.getItemIndex()) {
 								cell.getImageView().setImageBitmap(bmp);
 							}	
 						}
@@ -214,7 +214,10 @@ public class CinemaActivity extends BaseSectionsListActivity {
 						
 						ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes());
 						
-						SAXParser parser        = SAXParserFactory.newInstance().newSAXParser();
+						SAXParserFactory factory = SAXParserFactory.newInstance();
+						// The handler matches on localName, which only a namespace-aware parser fills.
+						factory.setNamespaceAware(true);
+						SAXParser parser        = factory.newSAXParser();
 						
 						DataHandler parseHendler  = new DataHandler();
 						parser.parse(bais, parseHendler);
@@ -225,21 +228,6 @@ public class CinemaActivity extends BaseSectionsListActivity {
 							CinemaActivity.films.clear();
 							CinemaActivity.films.addAll(parseHendler.currentlyFilms);
 							isLoaded = true;
-							ArrayList<BaseCellIF> items  = CinemaActivity.this.sections.get(0).getItems();
-							items.clear();
-							for(int i = 0 ; i < CinemaActivity.films.size(); i++){
-								StaticMenuItem item = new StaticMenuItem(CinemaActivity.films.get(i).getTitle(), 0, i);
-								Bitmap tempFilmImage  = CinemaActivity.films.get(i).getImage(); 
-								
-								
-								if (tempFilmImage == null) {
-									tempFilmImage = tempImage;
-								}
-
-								item.setImge(tempFilmImage);
-								items.add(item);
-							}
-							
 						} else 	return;
 					} else {
 						return;
@@ -248,10 +236,25 @@ public class CinemaActivity extends BaseSectionsListActivity {
 					return;
 				}
 				
-				// The adapter is notified through the handler, not from this worker thread.
+				// The rows are rebuilt and the adapter notified through the handler, not from this
+				// worker thread, so the list never sees rows it was not told of.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						ArrayList<BaseCellIF> items  = CinemaActivity.this.sections.get(0).getItems();
+						items.clear();
+						for(int i = 0 ; i < CinemaActivity.films.size(); i++){
+							StaticMenuItem item = new StaticMenuItem(CinemaActivity.films.get(i).getTitle(), 0, i);
+							Bitmap tempFilmImage  = CinemaActivity.films.get(i).getImage(); 
+							
+							
+							if (tempFilmImage == null) {
+								tempFilmImage = tempImage;
+							}
+
+							item.setImge(tempFilmImage);
+							items.add(item);
+						}
 						adapter.notifyDataSetChanged(); //reload adapter
 				    }
 				});

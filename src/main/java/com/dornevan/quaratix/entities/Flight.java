@@ -235,6 +235,8 @@ public class Flight implements Serializable {
 					ByteArrayInputStream bais = new ByteArrayInputStream(
 							xmlString.getBytes());
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+					// The handler matches on localName, which only a namespace-aware parser fills.
+					factory.setNamespaceAware(true);
 					try {
 						// External entities are turned off where the parser allows it; if it does
 						// not, parsing goes ahead anyway.
