@@ -6,6 +6,7 @@ import android.util.Log;
 import com.dornevan.quaratix.utils.ErrorHandler;
 import com.dornevan.quaratix.utils.LogQuaratix;
 import com.dornevan.quaratix.utils.Util;
+import com.dornevan.quaratix.versioning.PnmManager;
 import com.dornevan.quaratix.versioning.VersionManager;
 import com.quaratix.dao.QuaratixDao;
 import com.quaratix.database.parser.ParseJsonData;
@@ -36,6 +37,8 @@ public class JsonThread extends  GarsavoTask{
 	public JsonThread(Activity ctx){
 		this.ctx = ctx;
 		dao = new QuaratixDao(ctx, Util.db);
+		// The readers of PnmManager's database read the venue this task syncs.
+		PnmManager.getInstance(ctx).setPnm(Util.db);
 		vManager = VersionManager.getInstance(ctx, pnm);
 	}
 	@Override
