@@ -35,6 +35,9 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
+		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(server.content.toPath())) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
 	}
 
 	private static void set(Class<?> c, String field, Object value) throws Exception {

@@ -1,6 +1,7 @@
 package com.dornevan.quaratix.entities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.dornevan.quaratix.AppTestBase;
 
@@ -42,5 +43,24 @@ public class FlightTest extends AppTestBase {
 		assertEquals(12, flight.getGate());
 		assertEquals(later, format.format(flight.getEstimatedTime()));
 		assertEquals(later, format.format(flight.time()));
+	}
+
+	@Test
+	public void aDepartedFlightOrOneADayAwayIsNotAskedFor() throws Exception {
+		Flight departed = new Flight();
+		departed.setFlightNumber("EK0001");
+		departed.setScheduledTime(new Date());
+		departed.setStatus("Departed");
+		Flight nextWeek = new Flight();
+		nextWeek.setFlightNumber("EK0001");
+		nextWeek.setScheduledTime(new Date(System.currentTimeMillis() + 7 * 86400000L));
+
+		departed.updateStatus();
+		nextWeek.updateStatus();
+
+		assertEquals("Departed", departed.getStatus());
+		assertEquals(null, departed.getAirline());
+		assertEquals(null, nextWeek.getStatus());
+		assertFalse(server.read("server.log").contains("GetFlightStatusByNumber"));
 	}
 }

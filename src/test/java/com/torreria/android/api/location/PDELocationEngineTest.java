@@ -34,6 +34,7 @@ public class PDELocationEngineTest {
 		assertFalse(engine.enableLocation());
 
 		File venue = File.createTempFile("venue", ".ap");
+		venue.deleteOnExit();
 		Files.write(venue.toPath(), ("# bssid latitude longitude altitude\n"
 				+ "aa:bb:cc:00:00:01 53.2880 -6.2450 10\n" + "AA:BB:CC:00:00:02 53.2900 -6.2430 10\n").getBytes());
 		engine.setVenue(venue);
