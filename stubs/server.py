@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 """Stand-in for the servers the app talks to (see README): the venue data service, the offers and
 events feed, the advert feed, the cinema schedule and the flight status service, all on
-127.0.0.1:80. Every reply is computed from the request and from a content folder:
+127.0.0.1:80, and over TLS on 127.0.0.1:443 (the advert feed's https; certificate and key in
+tls/stand-in.pem, the tests' trust store tls/truststore.p12). Every reply is computed from the
+request and from a content folder:
 
   venue.json     categories, maps, places, services, venueInfo (attribute keys as the app reads them)
   feeds.json     offers, events, adverts
@@ -10,14 +12,15 @@ events feed, the advert feed, the cinema schedule and the flight status service,
   floors/F.txt   the floor whose map file name is F, one .mnm record per line (see MNM below)
   images/        logos, feed images, posters
 
-usage: server.py [content-folder] [port]   (default: the sample venue beside this file, port 80)
+usage: server.py [content-folder] [port] [tls-port]   (default: the sample venue beside this file, 80, 443)
 The folder is read on every request, so a change to it shows on the next request.
 """
-import http.server, io, json, os, re, secrets, shlex, struct, sys, urllib.parse, zipfile, zlib
+import http.server, io, json, os, re, secrets, shlex, ssl, struct, sys, threading, urllib.parse, zipfile, zlib
 from xml.sax.saxutils import escape
 
 CONTENT = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(__file__), "venue"))
 PORT = int(sys.argv[2]) if len(sys.argv) > 2 else 80
+TLS_PORT = int(sys.argv[3]) if len(sys.argv) > 3 else 443
 TOKENS = set()
 
 
@@ -263,6 +266,7 @@ def reply(path, query, host):
 
 class Handler(http.server.BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
+    scheme = "http"
 
     def do_GET(self):
         url = urllib.parse.urlsplit(self.path)
@@ -279,10 +283,19 @@ class Handler(http.server.BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def log_message(self, fmt, *args):
-        sys.stderr.write("stand-in: " + fmt % args + "\n")
+        sys.stderr.write("stand-in %s: %s\n" % (self.scheme, fmt % args))
+
+
+class TlsHandler(Handler):
+    scheme = "https"
 
 
 if __name__ == "__main__":
     server = http.server.ThreadingHTTPServer(("127.0.0.1", PORT), Handler)
-    print("stand-in server on 127.0.0.1:%d with %s" % (PORT, CONTENT), flush=True)
+    tls = http.server.ThreadingHTTPServer(("127.0.0.1", TLS_PORT), TlsHandler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), "tls", "stand-in.pem"))
+    tls.socket = context.wrap_socket(tls.socket, server_side=True)
+    threading.Thread(target=tls.serve_forever, daemon=True).start()
+    print("stand-in server on 127.0.0.1:%d and :%d (TLS) with %s" % (PORT, TLS_PORT, CONTENT), flush=True)
     server.serve_forever()

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import garsavo.util.GarsavoObserver;
 import garsavo.util.GarsavoTasks;
@@ -57,7 +58,8 @@ public class SplashActivity extends Activity {
     private Context mainContext;
     private ArrayList<Advert> adverts = new ArrayList<Advert>();
     private ImageButton iv;
-    private boolean webViewStarted = false;
+    private final AtomicBoolean webViewStarted = new AtomicBoolean(false);
+    private boolean started = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,9 @@ public class SplashActivity extends Activity {
         super.onResume();
         if (!isInternetConnected()) {
             enableConnectionDialog();
-        } else {
+        } else if (!started) {
+            // The sync and the advert run once; back from Home or the browser leaves the splash as it is.
+            started = true;
             Log.i(TAG, "onResume");
             // location
             DubaiLocationManager.getInstance().startDeterminingLocationBySystem(getBaseContext());
@@ -158,10 +162,11 @@ public class SplashActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            Timer t = new Timer();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -181,7 +186,7 @@ public class SplashActivity extends Activity {
         protected Boolean doInBackground(Boolean... arg0) {
             Bitmap bitmap = null;
             try {
-                String urlStr = "http://feeds.example/feeds/json/advert.ashx";
+                String urlStr = "https://feeds.example/feeds/json/advert.ashx";
                 URL u = new URL(urlStr);
 
                 String jconString = TextUtil.streamToString(u
@@ -228,9 +233,12 @@ public class SplashActivity extends Activity {
                             + "/advert.png");
                 }
                 OutputStream fOut = new FileOutputStream(ap);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -265,7 +273,7 @@ public class SplashActivity extends Activity {
                 @Override
                 public void run() {
                     int count = 0;
-                    while (count < 3 && !webViewStarted) {
+                    while (count < 3 && !webViewStarted.get()) {
                         try {
                             TimeUnit.SECONDS.sleep(1);
                             count++;
@@ -273,8 +281,7 @@ public class SplashActivity extends Activity {
                             e.printStackTrace();
                         }
                     }
-                    if (!webViewStarted) {
-                        webViewStarted = !webViewStarted;
+                    if (webViewStarted.compareAndSet(false, true)) {
                         runOnUiThread(new Runnable() {
 
                             @Override
@@ -309,7 +316,7 @@ public class SplashActivity extends Activity {
                                 Bundle b = new Bundle();
                                 b.putString("site", adv.getLinkUrl());
                                 i.putExtras(b);
-                                webViewStarted = true;
+                                webViewStarted.set(true);
                                 System.out
                                         .println("BROWSER " + adv.getLinkUrl());
                                 startActivity(i);

@@ -40,6 +40,7 @@ public class StartTest extends AppTestBase {
 		App app = App.launch().until(HomeActivity.class);
 		assertEquals(6, new com.quaratix.dao.QuaratixDao(app.current(), "quaratixBase.db").getPlaces().size());
 		assertEquals(ADVERT, imageColour(app.current().findViewById(R.id.promo)));
+		assertTrue(server.read("server.log").contains("stand-in https: \"GET /feeds/json/advert.ashx"));
 
 		SplashActivity splash = app.activity(SplashActivity.class);
 		app.until(() -> splash.findViewById(R.id.splash_img).getVisibility() == View.VISIBLE, 10);
@@ -51,6 +52,9 @@ public class StartTest extends AppTestBase {
 		shadowOf((LocationManager) app.current().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		app.step();
 		assertEquals(53.2889, DubaiLocationManager.getInstance().getLastLocation().getLatitude(), 1e-9);
+
+		app.back().settle(3000, 20);
+		assertTrue(app.current() instanceof SplashActivity);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import garsavo.util.GarsavoTask;
 
@@ -45,7 +46,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 
 	private ArrayList<Advert> adverts = new ArrayList<Advert>();
 
-	private boolean webViewStarted = false;
+	private final AtomicBoolean webViewStarted = new AtomicBoolean(false);
 
 	public DownloadAdvertsTask(Activity act, Context cntx) {
 		context = cntx;
@@ -75,7 +76,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 	 */
 	private boolean processData() {
 		Log.i(tag, "processData() advert");
-		String urlStr = "http://cms.example/feeds/json/advert.ashx";
+		String urlStr = "https://cms.example/feeds/json/advert.ashx";
 		Bitmap img = null;
 		try {
 			URL u = new URL(urlStr);
@@ -134,9 +135,12 @@ public class DownloadAdvertsTask extends GarsavoTask {
 						+ "/advert" + ".png");
 			}
 			fOut = new FileOutputStream(file);
-			img.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				img.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 			Log.i(tag, "IS NOT OK");
 			Log.i("DownloadAdvertsTask", "nie udalo sie zapisac reklamy");
@@ -165,7 +169,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 					// this loop and skips opening the home screen.
 					int i = 0;
 					while (i < 5) {
-						if (webViewStarted)
+						if (webViewStarted.get())
 							break;
 						try {
 							Thread.sleep(1000);
@@ -175,8 +179,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 							e.printStackTrace();
 						}
 					}
-					if (!webViewStarted) {
-						webViewStarted = !webViewStarted;
+					if (webViewStarted.compareAndSet(false, true)) {
 						context.startActivity(new Intent(context,
 								HomeActivity.class));
 					}
@@ -202,7 +205,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 								Bundle b = new Bundle();
 								b.putString("site", adv.getLinkUrl());
 								i.putExtras(b);
-								webViewStarted = true;
+								webViewStarted.set(true);
 								System.out.println("BROWSER " + adv.getLinkUrl());
 								context.startActivity(i);
 								break;

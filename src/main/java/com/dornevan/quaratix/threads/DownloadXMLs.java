@@ -131,15 +131,19 @@ public class DownloadXMLs extends GarsavoTask{
 									}
 									InputStream input = req.makeFileRequest(imageUrl);
 									OutputStream fOut = null;
-									fOut = new FileOutputStream(file);
-									byte[] data = new byte[98192];
-									int count = -1;
-									while ((count = input.read(data)) != -1) {
-										fOut.write(data, 0, count);
+									try {
+										fOut = new FileOutputStream(file);
+										byte[] data = new byte[98192];
+										int count = -1;
+										while ((count = input.read(data)) != -1) {
+											fOut.write(data, 0, count);
+										}
+										fOut.flush();
+									} finally {
+										if (fOut != null)
+											fOut.close();
+										input.close();
 									}
-									fOut.flush();
-									fOut.close();
-									input.close();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -137,14 +137,19 @@ public class MapDownloader extends GarsavoTask {
 				Log.e("Exception", "error occurred while creating file");
 			}
 		}
-		OutputStream fout = new FileOutputStream(f);
-		byte[] buffer = new byte[1024];
-		int length = 0;
-		while ((length = is.read(buffer)) > 0) {
-			fout.write(buffer, 0, length);
+		OutputStream fout = null;
+		try {
+			fout = new FileOutputStream(f);
+			byte[] buffer = new byte[1024];
+			int length = 0;
+			while ((length = is.read(buffer)) > 0) {
+				fout.write(buffer, 0, length);
+			}
+		} finally {
+			if (fout != null)
+				fout.close();
+			is.close();
 		}
-		fout.close();
-		is.close();
 	}
 
 	private void processMap(String res, String filename) throws Exception{

@@ -157,82 +157,87 @@ public class VenuesImagesDownloader extends GarsavoTask {
 		ZipInputStream   zip = new ZipInputStream(in);
 		FileOutputStream fOut = null;
 		
-		entry = zip.getNextEntry();
-		dao.open();
-		dao.beginTransaction();
-		
-		while (entry != null) {
-			
-			if(subFolders)
-	    	{
-	    		String before = "upload" + pnm + "/" + pnm +"+";
-	    		if(entry.getName().contains("__en__")){
-	    			Log.i(tag, "EN image");
-	    			add = "en";
-	    		}
-	    		else if(entry.getName().contains("__pt__")){
-	    			Log.i(tag, "PT image");
-	    			add = "pt";
-	    		}
-	    		else
-	    			add = "";
-	    		
-	    		// Diff entry names are expected to start with "upload<pnm>/<pnm>+", followed by 36
-	    		// characters of id. With "QuaratixBase" the prefix is 30 characters, so the id is
-	    		// characters 30 to 65. A shorter name throws.
-	    		tempGuid = entry.getName().substring(before.length(), before.length() + 36);
-	    	}
-			else
-			{
-				if(entry.getName().contains("__en__")){
-	    			Log.i(tag, "EN image");
-	    			add = "en";
-	    		}
-	    		else if(entry.getName().contains("__pt__")){
-	    			Log.i(tag, "PT image");
-	    			add = "pt";
-	    		}
-	    		else
-	    			add = "";
-				
-				// Base entry names are expected to be pnm plus one character, followed by 36
-				// characters of id, here characters 12 to 47.
-				tempGuid = entry.getName().substring(pnm.length() + 1, pnm.length() + 37);
-			}
-
-			// The language suffix is part of the file name and the DB key, so the "en" and "pt"
-			// variants of one id do not overwrite each other.
-			String file = fName + tempGuid + add;
-			if (!isInsideDataDir(file)) {
-				Log.i(tag, "Skipping zip entry " + entry.getName());
-				entry = zip.getNextEntry();
-				continue;
-			}
-			gIm = new GroupBaseImage(tempGuid + add, file);
-			
-			byte fileBuffer[] = new byte[1024];
-			int fileBufferLength = 0;
-			fOut = new FileOutputStream(file);
-
-			while ((fileBufferLength = zip.read(fileBuffer)) > 0) {
-				fOut.write(fileBuffer, 0, fileBufferLength);
-			}
-			fOut.close();
-			
-			dao.mergeGroupBaseImage(gIm);
-			
+		try {
 			entry = zip.getNextEntry();
-		}
-		
-			zip.close();
-			fOut.close();
-			in.close();
+			dao.open();
+			dao.beginTransaction();
+			try {
+				while (entry != null) {
 			
-			// Commit runs only after the loop finishes, so an exception during any entry commits
-			// none of the image rows.
-			dao.commit();
-			dao.endTransaction();
-			dao.close();
+					if(subFolders)
+			    	{
+			    		String before = "upload" + pnm + "/" + pnm +"+";
+			    		if(entry.getName().contains("__en__")){
+			    			Log.i(tag, "EN image");
+			    			add = "en";
+			    		}
+			    		else if(entry.getName().contains("__pt__")){
+			    			Log.i(tag, "PT image");
+			    			add = "pt";
+			    		}
+			    		else
+			    			add = "";
+	    		
+			    		// Diff entry names are expected to start with "upload<pnm>/<pnm>+", followed by 36
+			    		// characters of id. With "QuaratixBase" the prefix is 30 characters, so the id is
+			    		// characters 30 to 65. A shorter name throws.
+			    		tempGuid = entry.getName().substring(before.length(), before.length() + 36);
+			    	}
+					else
+					{
+						if(entry.getName().contains("__en__")){
+			    			Log.i(tag, "EN image");
+			    			add = "en";
+			    		}
+			    		else if(entry.getName().contains("__pt__")){
+			    			Log.i(tag, "PT image");
+			    			add = "pt";
+			    		}
+			    		else
+			    			add = "";
+				
+						// Base entry names are expected to be pnm plus one character, followed by 36
+						// characters of id, here characters 12 to 47.
+						tempGuid = entry.getName().substring(pnm.length() + 1, pnm.length() + 37);
+					}
+
+					// The language suffix is part of the file name and the DB key, so the "en" and "pt"
+					// variants of one id do not overwrite each other.
+					String file = fName + tempGuid + add;
+					if (!isInsideDataDir(file)) {
+						Log.i(tag, "Skipping zip entry " + entry.getName());
+						entry = zip.getNextEntry();
+						continue;
+					}
+					gIm = new GroupBaseImage(tempGuid + add, file);
+			
+					byte fileBuffer[] = new byte[1024];
+					int fileBufferLength = 0;
+					fOut = new FileOutputStream(file);
+
+					while ((fileBufferLength = zip.read(fileBuffer)) > 0) {
+						fOut.write(fileBuffer, 0, fileBufferLength);
+					}
+					fOut.close();
+			
+					dao.mergeGroupBaseImage(gIm);
+			
+					entry = zip.getNextEntry();
+				}
+				
+				// Commit runs only after the loop finishes, so an exception during any entry commits
+				// none of the image rows; the transaction and the database are closed either way.
+				dao.commit();
+			} finally {
+				dao.endTransaction();
+				dao.close();
+			}
+		} finally {
+			zip.close();
+			if (fOut != null)
+				fOut.close();
+			in.close();
+		}
 		
 	}
 

@@ -17,7 +17,7 @@ public class VersionManager {
 	 */
 	private VersionManager(Context ctx, String pnm) {
 		this.storage = ctx.getSharedPreferences("verion_"+pnm,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		this.editor = storage.edit();
 		this.ctx = ctx;
 	}

@@ -67,6 +67,9 @@ public class SyncTasksTest extends AppTestBase {
 		new VenuesImagesDownloader(activity).run();
 
 		assertEquals("0", activity.getSharedPreferences("zipVenues", 0).getString("version", null));
+		server.edit("venue.json", "short-id", NOVA);
+		new VenuesImagesDownloader(activity).run();
+		assertEquals(6, new ImagesDao(activity, Util.imageDb).getGroupBaseImages().size());
 	}
 
 	@Test
@@ -99,6 +102,7 @@ public class SyncTasksTest extends AppTestBase {
 
 	@Test
 	public void venueIsMergedAndASecondRunOnUnchangedDataWritesNothing() throws Exception {
+		activity.getApplicationInfo().targetSdkVersion = 24;
 		new JsonThread(activity).run();
 		QuaratixDao dao = new QuaratixDao(activity, Util.db);
 		List<MobiPlace> places = dao.getPlaces();
