@@ -37,6 +37,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void splashSyncsTheVenueShowsTheAdvertAndOpensHome() throws Exception {
+		server.edit("feeds.json", "winter-sale\"}", "winter-sale\"}, {\"typeId\": 2, \"typeName\": \"text\", \"image\": \"offer-games.png\", \"link\": \"\"}");
 		App app = App.launch().until(HomeActivity.class);
 		assertEquals(6, new com.quaratix.dao.QuaratixDao(app.current(), "quaratixBase.db").getPlaces().size());
 		assertEquals(ADVERT, imageColour(app.current().findViewById(R.id.promo)));

@@ -173,7 +173,7 @@ public class CinemaItemActivity extends Activity {
 		            float filmImgeWidth  = filmImage.getWidth();
 		            float filmImgeHeight = filmImage.getHeight();
 		            
-		            if(containerWidth2 == 0) {
+		            if(containerWidth2 <= 0) {
 		            	RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams((int)containerWidth - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			            rating.setLayoutParams(rlp1);
 			            

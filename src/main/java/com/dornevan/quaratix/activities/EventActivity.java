@@ -103,11 +103,11 @@ public class EventActivity extends Activity {
 		description.setText(events.get(pos).getDescription().trim());
 		
 		Log.i(TAG, "events.get(pos).getEndDate() = " + events.get(pos).getEndDate());
-		String startdate = events.get(pos).getStartDate();
-		String enddate = events.get(pos).getEndDate();
+		String startdate = String.valueOf(events.get(pos).getStartDate());
+		String enddate = String.valueOf(events.get(pos).getEndDate());
 		startdate.compareTo(enddate);
-		String[] stringChanged1 = new String[3];
-		String[] stringChanged2 = new String[3];
+		String[] stringChanged1 = {"", "", ""};
+		String[] stringChanged2 = {"", "", ""};
 
 			// Rewrites a date with '-' or '/' separators by reversing its three parts, e.g.
 			// "Y-M-D" becomes "D/M/Y". At least two separators are needed. With a split limit of

@@ -143,6 +143,8 @@ public class GettingThere extends MapActivity {
 				c.moveToNext();
 			}
 			c.close();
+		} else if (c != null) {
+			c.close();
 		}
 		showInfo((WebView) findViewById(R.id.html), tempPlaces.get(0).getGettinghere());
 		
@@ -167,7 +169,7 @@ public class GettingThere extends MapActivity {
 						
 						if(fw == 0)	{
 
-							image.setVisibility(View.GONE);
+							image.setVisibility(View.INVISIBLE);
 
 						}   else    {
 

@@ -243,7 +243,7 @@ public class HomeActivity extends Activity {
 
 	/**
 	 * Re-reads the shared advert list on every resume. With an empty list the banner keeps its
-	 * current state. The loop does not break, so the last advert decides the image.
+	 * current state. The loop stops at the first type 1 advert with an image, the one a click opens.
 	 */
 	void updateAdverts() {
 		adverts = Adverts.getInstance().getAdverts();
@@ -255,6 +255,7 @@ public class HomeActivity extends Activity {
 				promo.setImageBitmap(ad.getImage());
 				// 1 px padding on every side, applied the same way in all three branches.
 				promo.setPadding(1, 1, 1, 1);
+				break;
 			} else {
 				// Fallback order is a type 1 advert image, then <external
 				// storage>/data/<package>/advert.png, then the bundled advert drawable.

@@ -1,6 +1,7 @@
 package com.dornevan.quaratix.activities;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dornevan.quaratix.BrowserCodeActivity;
 import com.dornevan.quaratix.R;
@@ -217,7 +219,7 @@ public class InfoActivity extends BaseSectionsListActivity {
 
 	/**
 	 * Uses an implicit intent for the ZXing scan action with request code 0. If no installed app
-	 * handles it, startActivityForResult throws ActivityNotFoundException.
+	 * handles it, a toast says so.
 	 */
 	private void launchScan() {
 		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
@@ -226,7 +228,11 @@ public class InfoActivity extends BaseSectionsListActivity {
 		intent.putExtra("ENCODE_SHOW_CONTENTS", true);
 		// Shows the scan result for 1 ms.
 		intent.putExtra("RESULT_DISPLAY_DURATION_MS", 1L);
-		startActivityForResult(intent, 0);
+		try {
+			startActivityForResult(intent, 0);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "There is no QR scanner", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -106,8 +106,8 @@ public class ListingActivity extends BaseSectionsListActivity {
 				// Creating item from activity list and adding them
 
 				String name = miejsca.get(k).getName().trim();
-				// Removes "&apos;" and then "amp;", so "Tea &amp; Cake" becomes "Tea & Cake".
-				name = name.replaceAll("&apos;", "");
+				// Decodes "&apos;" and then removes "amp;", so "Tea &amp; Cake" becomes "Tea & Cake".
+				name = name.replaceAll("&apos;", "'");
 				name = name.replaceAll("amp;", "");
 
 				// k is the index into the full place list, not the row in this section. It later

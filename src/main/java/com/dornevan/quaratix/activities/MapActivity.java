@@ -150,7 +150,9 @@ public class MapActivity extends Activity{
 					Toast.makeText(this, "There is no route", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}else{
+		}
+		// Without a known extra, or when the route could not be shown, the current map is shown.
+		if(listener == null){
 			initMap(currentMap.getFilePath());
 		}
 		

@@ -112,12 +112,12 @@ public class OfferActivity extends Activity {
 
 		// dates arrive as yyyy-mm-dd and are shown as dd/mm/yyyy;
 		// a missing end date, or one before the start, is shown as "..."
-		String start = offers.get(pos).getStartDate();
-		String end = offers.get(pos).getEndDate();
+		String start = String.valueOf(offers.get(pos).getStartDate());
+		String end = String.valueOf(offers.get(pos).getEndDate());
 
 		start.compareTo(end);
-		String startChanged[] = new String[3];
-		String endChanged[] = new String[3];
+		String startChanged[] = {"", "", ""};
+		String endChanged[] = {"", "", ""};
 
 		if (!start.equals("null") && start != null && start.length() > 0) {
             start = start.replace("-", "/");

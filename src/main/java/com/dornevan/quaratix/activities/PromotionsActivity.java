@@ -63,8 +63,8 @@ public class PromotionsActivity extends BaseSectionsListActivity {
 		String headline = bundleParams.getString("subCategTitle");
 		ListSection section = new ListSection(headline);
 		StaticMenuItem mi = null;
-		// Decoded once and shared as the fallback image for every offer whose own image throws
-		// while decoding.
+		// Decoded once and shared as the fallback image for every offer whose own image is missing
+		// or throws while decoding.
 		Bitmap originalImage = BitmapFactory.decodeResource(
 				getResources(), R.drawable.food_and_drink);
 		if (isEvents) {
@@ -90,7 +90,7 @@ public class PromotionsActivity extends BaseSectionsListActivity {
 				mi.setDescription(offers.get(i).getDescription().trim());
 				try {
 				        Bitmap bitmapOrg = BitmapFactory.decodeFile(getDir("data", MODE_PRIVATE).getAbsolutePath()+ "/" +offers.get(i).getId());
-						mi.setImge(bitmapOrg);	
+						mi.setImge(bitmapOrg != null ? bitmapOrg : originalImage);	
 				} catch (Exception e) {
 					Log.i(TAG, "nie ma obrazka");
 					mi.setImge(originalImage);

@@ -6,7 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -345,13 +344,14 @@ public class Flight implements Serializable {
 				currentlyParsedFlight.airline = currentlyParsedText.toString();
 			}
 			// Only the first 19 characters are parsed, the length of yyyy-MM-ddTHH:mm:ss, dropping
-			// any fraction or zone suffix. A ParseException leaves the field unchanged.
+			// any fraction or zone suffix. A shorter value, or one that does not parse, leaves the
+			// field unchanged.
 			if (localName.equals("scheduled")) {
 				try {
 					currentlyParsedFlight.scheduledTime = dateFormat
 							.parse(currentlyParsedText.toString().substring(0,
 									19));
-				} catch (ParseException e) {
+				} catch (Exception e) {
 
 				}
 			}
@@ -360,7 +360,7 @@ public class Flight implements Serializable {
 					currentlyParsedFlight.estimatedTime = dateFormat
 							.parse(currentlyParsedText.toString().substring(0,
 									19));
-				} catch (ParseException e) {
+				} catch (Exception e) {
 				}
 			}
 			if (localName.equals("actual")) {
@@ -368,7 +368,7 @@ public class Flight implements Serializable {
 					currentlyParsedFlight.actualTime = dateFormat
 							.parse(currentlyParsedText.toString().substring(0,
 									19));
-				} catch (ParseException e) {
+				} catch (Exception e) {
 				}
 			}
 			if (localName.equals("lastChanged")) {
@@ -376,7 +376,7 @@ public class Flight implements Serializable {
 					currentlyParsedFlight.lastUpdated = dateFormat
 							.parse(currentlyParsedText.toString().substring(0,
 									19));
-				} catch (ParseException e) {
+				} catch (Exception e) {
 				}
 			}
 			if (localName.equals("flightStatusText")) {

@@ -114,10 +114,13 @@ public class FavoritesManager {
 								+ QuaratixPlace.ID + " =?",
 								new String[]{fav.getId()});
 						if (c != null) {
-							c.moveToFirst();
-							QuaratixPlace place = (QuaratixPlace) QuaratixPlace
-									.getFromCursor(c, true);
-							list.add(place);
+							// A shop no longer in the venue is skipped.
+							if (c.moveToFirst()) {
+								QuaratixPlace place = (QuaratixPlace) QuaratixPlace
+										.getFromCursor(c, true);
+								list.add(place);
+							} else
+								c.close();
 						}
 					}
 				}

@@ -41,7 +41,7 @@ public class NavView extends RelativeLayout{
 		setBackgroundResource(R.drawable.titul_bg);
 		// Half the bar height, truncated by integer division: 45 gives 22.
 		int textHeight = Constants.NavBarHeight * 50 / 100;
-		float dips = Converter.pixelsToDips(textHeight, context);
+		float dips = textHeight;
 
 		// Logo and title are both centered; the title is added after the logo so it draws on top
 		// of it.

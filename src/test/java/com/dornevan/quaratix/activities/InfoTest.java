@@ -19,7 +19,9 @@ import com.google.android.maps.MapView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Info menu: the venue pages, Getting Here and the QR scanner; a tall screen shows all of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,11 @@ public class InfoTest extends AppTestBase {
 
 	@Test
 	public void aScannedLinkOpensAfterYesAndAnythingElseIsALinkError() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		App app = App.launch().until(HomeActivity.class).tap("Info").until(InfoActivity.class).tap("QR Scanner");
+		assertEquals("There is no QR scanner", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		app.tap("QR Scanner");
 		Activity info = app.current();
 		Intent scan = app.outside.get(0);
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());

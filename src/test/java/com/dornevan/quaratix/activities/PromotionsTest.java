@@ -28,7 +28,12 @@ public class PromotionsTest extends AppTestBase {
 
 	@Test
 	public void offersAreListedNewestFirstWithImagesAndOpenTheirDetails() throws Exception {
-		App app = App.launch().until(HomeActivity.class).tap("Special Offers").until(PromotionsActivity.class);
+		App app = App.launch().until(HomeActivity.class);
+		java.io.File data = app.current().getDir("data", 0);
+		// The sync does not wait for the offers' images.
+		app.until(() -> new java.io.File(data, "501").length() == new java.io.File(server.content, "images/offer-coats.png").length()
+				&& new java.io.File(data, "502").length() == new java.io.File(server.content, "images/offer-games.png").length(), 10);
+		app.tap("Special Offers").until(PromotionsActivity.class);
 		assertEquals(List.of("Home", "Special Offers", "Two games for one", "Buy any two board games a",
 				"Winter coats at half price", "All coats at Nova Fashion"), app.texts());
 		assertEquals(0xff283593, colour(((SimpleCellView) row(app, 1)).getImageView()));
@@ -39,12 +44,13 @@ public class PromotionsTest extends AppTestBase {
 	}
 
 	@Test
-	public void eventsAreListedAndOpenTheirDetailsAnOpenEndShownAsDots() throws Exception {
+	public void eventsAreListedAndOpenTheirDetailsAnOpenEndShownAsDotsAMissingStartAsNothing() throws Exception {
+		server.edit("feeds.json", "\"startDate\": \"2026-12-18\"", "\"startDate\": \"\"");
 		App app = App.launch().until(HomeActivity.class).tap("Events").until(PromotionsActivity.class);
 		assertEquals(List.of("Home", "Events", "Makers market", "Christmas choir"), app.texts());
 
 		app.tap("Christmas choir").until(EventActivity.class);
-		assertDetails(app, "Christmas choir", "18/12/2026 - 24/12/2026", "Carols in the central atrium every evening.", 0xfff9a825);
+		assertDetails(app, "Christmas choir", " - 24/12/2026", "Carols in the central atrium every evening.", 0xfff9a825);
 		app.back().until(PromotionsActivity.class).tap("Makers market").until(EventActivity.class);
 		assertDetails(app, "Makers market", "09/01/2027 - ...", "Local crafts and food stalls on the first floor.", 0xff558b2f);
 	}

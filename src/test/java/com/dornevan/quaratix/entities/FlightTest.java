@@ -24,7 +24,7 @@ public class FlightTest extends AppTestBase {
 		String today = format.format(now);
 		String later = format.format(new Date(now.getTime() + 3600000));
 		server.write("flights.json", "[{\"flightNumber\": \"QX0101\", \"originName\": \"London Gatwick\", \"destinationName\": \"Dubai\","
-				+ " \"airlineName\": \"Sample Air\", \"scheduled\": \"" + today + "\", \"estimated\": \"" + later + "\","
+				+ " \"airlineName\": \"Sample Air\", \"scheduled\": \"" + today + "\", \"estimated\": \"" + later + "\", \"actual\": \"\","
 				+ " \"lastChanged\": \"" + today + "\", \"flightStatusText\": \"Delayed\", \"terminal\": \"3\", \"gateOrBeltNumber\": \"12\"},"
 				+ " {\"flightNumber\": \"QX0102\", \"originName\": \"Dubai\", \"destinationName\": \"Paris\", \"airlineName\": \"Other Air\","
 				+ " \"scheduled\": \"" + today + "\", \"lastChanged\": \"" + today + "\", \"flightStatusText\": \"Boarding\","

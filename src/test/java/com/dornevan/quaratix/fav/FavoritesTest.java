@@ -27,15 +27,16 @@ public class FavoritesTest extends AppTestBase {
 	public void favouritesAreKeptInTheFileAndShopsReadFromTheVenue() throws Exception {
 		Activity home = App.launch().until(HomeActivity.class).current();
 		FavoritesManager favourites = FavoritesManager.getInstance(home);
+		favourites.addToFav(new FavoriteObject("closed", FavoritesTypes.SHOP));
 		favourites.addToFav(new FavoriteObject(NOVA, FavoritesTypes.SHOP));
 		favourites.addToFav(new FavoriteObject("501", FavoritesTypes.OFFER));
 		favourites.addToFav(new FavoriteObject("601", FavoritesTypes.EVENT));
 		favourites.addToFav(new FavoriteObject("601", FavoritesTypes.EVENT));
 
 		List<FavoriteObject> kept = new FavoritesFileManager(home).getFavorites();
-		assertEquals(3, kept.size());
-		assertEquals("501", kept.get(1).getId());
-		assertEquals(FavoritesTypes.OFFER, kept.get(1).getType());
+		assertEquals(4, kept.size());
+		assertEquals("501", kept.get(2).getId());
+		assertEquals(FavoritesTypes.OFFER, kept.get(2).getType());
 		List<Object> shops = favourites.getFavorites("SHOP");
 		assertEquals(1, shops.size());
 		assertEquals("Nova Fashion", ((QuaratixPlace) shops.get(0)).getName());
