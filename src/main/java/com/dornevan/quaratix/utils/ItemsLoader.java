@@ -26,7 +26,7 @@ public class ItemsLoader {
 	ArrayList<QuaratixCategory> categorys = new ArrayList<QuaratixCategory>();
 	ArrayList<Activity> activities = new ArrayList<Activity>();
 
-	HashMap<Long, QuaratixPlace> places = new HashMap<Long, QuaratixPlace>();
+	HashMap<String, QuaratixPlace> places = new HashMap<String, QuaratixPlace>();
 	
 	public static ItemsLoader getInstance() {
 

@@ -110,6 +110,12 @@ public class MapTest extends AppTestBase {
 		assertNotNull(app.find("Go to First Floor?"));
 		app.tap("Yes").until(() -> text(app, R.id.txtHeader).equals("First Floor"), 5);
 		assertEquals(List.of("Lift", "Pixel Games"), sorted(pins(app)));
+
+		app.back().until(RouteActivity.class).tap("Pixel Games");
+		search.setText("nov");
+		app.step();
+		app.tap("Nova Fashion").until(MapActivity.class);
+		assertEquals("First Floor", text(app, R.id.txtHeader));
 	}
 
 	/** The map of a shop, opened from its details. */

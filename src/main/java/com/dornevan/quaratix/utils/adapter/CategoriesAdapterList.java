@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dornevan.quaratix.R;
 import com.dornevan.quaratix.activities.HomeActivity;
+import com.dornevan.quaratix.activities.VenueItemActivity;
 import com.dornevan.quaratix.fav.FavoritesManager;
 import com.dornevan.quaratix.utils.ListOptions;
 import com.dornevan.quaratix.utils.UIHelper;
@@ -40,6 +42,9 @@ public class CategoriesAdapterList {
 
 	public CategoriesAdapterList(Context ctx) {
 		this.ctx = ctx;
+		// The list building and clicks need a ListActivity; other callers only read categories.
+		if (ctx instanceof ListActivity)
+			activity = (ListActivity) ctx;
 		dao = new QuaratixDao(ctx, Util.db);
 
 	}
@@ -60,6 +65,8 @@ public class CategoriesAdapterList {
 			}
 			c.close();
 		} else {
+			if (c != null)
+				c.close();
 			return tempCategorys;
 		}
 		return tempCategorys;
@@ -144,6 +151,9 @@ public class CategoriesAdapterList {
 
 		// The favourites entry always sits at index 0. Its id is the value of `first`, which
 		// onItemClick compares against to tell it apart from category ids.
+		for (QuaratixCategory cat : listaNiePustych) {
+			list.add(new SectionItem(cat.getName(), cat.getId()));
+		}
 		SectionItem it = new SectionItem(activity.getString(R.string.favourites), first);
 		list.add(0, it);
 
@@ -195,7 +205,9 @@ public class CategoriesAdapterList {
 			if (view == null) {
 				LayoutInflater vi = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				view = vi.inflate(R.layout.searchable_list_item, null);
 			}
+			((TextView) view.findViewById(R.id.textField)).setText(i.getTitle());
 
 			// A fresh listener is set on every getView call, so a recycled view never keeps the
 			// previous row's item.
@@ -234,7 +246,10 @@ public class CategoriesAdapterList {
 			if (view == null) {
 				LayoutInflater vi = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				view = vi.inflate(R.layout.searchable_list_item, null);
 			}
+			((TextView) view.findViewById(R.id.textField)).setText(item.getTitle());
+			imgRight = (ImageView) view.findViewById(R.id.imgRight);
 			// showPromo is always false here, so the promotion lookup runs for every row.
 			Boolean showPromo = false;
 
@@ -260,7 +275,7 @@ public class CategoriesAdapterList {
 				@Override
 				public void onClick(View v) {
 
-					Intent intent = null;
+					Intent intent = new Intent(activity, VenueItemActivity.class);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("placeId", item.getId());

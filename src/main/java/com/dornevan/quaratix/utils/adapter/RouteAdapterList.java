@@ -118,8 +118,7 @@ public class RouteAdapterList {
 		if (!i.isSection()) {
 			click++;
 			ids.add(i.getId());
-			// Only the exact second tap draws the route. Later taps still append to ids but match
-			// neither branch.
+			// The second tap draws the route, and picking starts over for the next route.
 			if (click == 2) {
 				route.drawMyPath(ids.get(0), ids.get(1), getFloorForPlace(ids
 						.get(0)));
@@ -131,6 +130,11 @@ public class RouteAdapterList {
 				bundle.putBoolean("fromRoute", true);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
+				click = 0;
+				ids.clear();
+				((TextView) activity.findViewById(R.id.RouteText))
+						.setText(activity
+								.getString(R.string.selectStartLocation));
 			}
 			if (click == 1) {
 				((TextView) activity.findViewById(R.id.RouteText))
@@ -215,6 +219,8 @@ public class RouteAdapterList {
 					c.moveToNext();
 				}
 				c.close();
+			} else if (c != null) {
+				c.close();
 			}
 
 		}
@@ -252,11 +258,11 @@ public class RouteAdapterList {
 				((ImageView) view.findViewById(R.id.imgRight))
 						.setVisibility(View.GONE);
 				view.setOnClickListener(null);
-				view.setBackgroundColor(R.color.cell_back_color);
+				view.setBackgroundColor(activity.getResources().getColor(R.color.cell_back_color));
 				textField.setTextColor(Color.WHITE);
 			} else {
 				view.setBackgroundResource(R.drawable.list_item_background);
-				textField.setTextColor(R.color.violet);
+				textField.setTextColor(activity.getResources().getColor(R.color.violet));
 				((ImageView) view.findViewById(R.id.imgRight))
 						.setVisibility(View.VISIBLE);
 				final Item ii = i;

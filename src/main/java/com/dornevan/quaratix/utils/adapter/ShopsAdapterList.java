@@ -36,6 +36,8 @@ public class ShopsAdapterList {
 			}
 			c.close();
 		} else {
+			if (c != null)
+				c.close();
 			return tempPlaces;
 		}
 		return tempPlaces;

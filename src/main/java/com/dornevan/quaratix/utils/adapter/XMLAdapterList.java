@@ -41,6 +41,8 @@ public class XMLAdapterList {
 			}
 			c.close();
 		} else {
+			if (c != null)
+				c.close();
 			return tempOffers;
 		}
 		return tempOffers;
@@ -63,6 +65,8 @@ public class XMLAdapterList {
 			}
 			c.close();
 		} else {
+			if (c != null)
+				c.close();
 			return tempEvents;
 		}
 		return tempEvents;
