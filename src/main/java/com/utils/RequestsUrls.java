@@ -54,8 +54,11 @@ public class RequestsUrls {
     static public String getLoginForPnm(String pnm) {
         return loginForPNM.replaceAll("!PNM!", pnm) ;
     }
+    /**
+     * Asks with version 0, as an app that holds no data yet.
+     */
     static public String getDataPnm(String hash, String pnm) {
-        return dataForPNM.replaceAll("!HASH!",hash).replaceAll("!PNM!",pnm) ;
+        return dataForPNM.replaceAll("!HASH!",hash).replaceAll("!PNM!",pnm).replaceAll("!VER!","0") ;
     }
     
     public static String getDataPnmVer(String hash, String pnm, String ver) {

@@ -45,9 +45,8 @@ public class ImagesDao extends MyGenericDao {
 	public void mergeGroupBaseImage(GroupBaseImage gIm) {
 		try {
 			String sql = gIm.INSERT_STRING;
-			sql = sql.replaceAll("GUID", gIm.getGuid());
-			sql = sql.replaceAll("PATH", gIm.getPath());
-			database.execSQL(sql);
+			sql = sql.replace("\"GUID\"", "?").replace("\"PATH\"", "?");
+			database.execSQL(sql, new Object[] { gIm.getGuid(), gIm.getPath() });
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -71,7 +71,10 @@ public abstract class MyGenericDao extends SQLiteOpenHelper {
 
 	}
 	public void rawQuery(String sql) {
-		database.rawQuery(sql, null);
+		// A cursor runs its statement on the first move.
+		Cursor c = database.rawQuery(sql, null);
+		c.moveToFirst();
+		c.close();
 	}
 
 	public void endTransaction() {

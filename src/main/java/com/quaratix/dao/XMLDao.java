@@ -60,7 +60,7 @@ public class XMLDao extends MyGenericDao {
 			String sql = offe.getINSERT_STRING();
 			database.execSQL(sql);
 			Log.d(tag , "mergeOffers = " + sql);
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace(); throw e;}
 	}
 	
 	public List<IOffersXML> getOffers() {

@@ -1,6 +1,7 @@
 package com.quaratix.entity;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import garsavo.util.TextUtils;
 
@@ -49,7 +50,9 @@ public class GroupBaseImage {
 	}
 
 	public String getINSERT_STRING() {
-	String sql = INSERT_STRING;
+	// The object's values go in as SQL literals, where INSERT_STRING holds "GUID" and "PATH".
+	String sql = String.format(INSERT_STRING.replace("\"GUID\"", "%s").replace("\"PATH\"", "%s"),
+			DatabaseUtils.sqlEscapeString(guid), DatabaseUtils.sqlEscapeString(getPath()));
 
 	return sql;	
 }

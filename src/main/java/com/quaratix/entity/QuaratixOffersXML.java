@@ -150,12 +150,13 @@ public class QuaratixOffersXML implements IOffersXML{
 	private String endDate;
 	private String endTime;
 	/**
-	 * Keys are matched by substring in this order, and the first match wins. A key such as
-	 * "imageid" sets the id, not the image. A later attribute with a matching key overwrites an
-	 * earlier one, across all dictionaries.
+	 * The id is the argument until an attribute sets it. Keys are matched by substring in this
+	 * order, and the first match wins. A key such as "imageid" sets the id, not the image. A later
+	 * attribute with a matching key overwrites an earlier one, across all dictionaries.
 	 */
 	public static QuaratixOffersXML get(String id, List<Dictionary> dict) {
 		QuaratixOffersXML  offers = new QuaratixOffersXML ();
+		offers.setId(id);
 		for (Dictionary d : dict) {
 			for (Attribute a : d.getAttributes()){
 				String key = a.getKey();

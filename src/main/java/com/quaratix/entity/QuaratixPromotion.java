@@ -1,6 +1,7 @@
 package com.quaratix.entity;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.quaratix.entity.interfaces.MobiPromotion;
 import com.quaratix.proto.partial.Attribute;
@@ -127,7 +128,6 @@ public class QuaratixPromotion implements MobiPromotion{
 	}
 	/**
 	 * Reads the row the cursor is already on, and closes the cursor when closeCursor is true.
-	 * SHOPID is not read, so shopId stays null on objects built here.
 	 */
 	public static QuaratixPromotion getFromCursor(Cursor c, boolean closeCursor){
 		QuaratixPromotion  promotion = new QuaratixPromotion();
@@ -138,6 +138,7 @@ public class QuaratixPromotion implements MobiPromotion{
 		promotion.setEndTime(c.getString(c.getColumnIndex(ENDTIME))); 
 		promotion.setStartTime(c.getString(c.getColumnIndex(STARTTIME))); 
 		promotion.setEndDate(c.getString(c.getColumnIndex(ENDDATE))); 
+		promotion.setShopId(c.getString(c.getColumnIndex(SHOPID)));
 		if(closeCursor) c.close();
 		return promotion;
 	}
@@ -189,14 +190,8 @@ public class QuaratixPromotion implements MobiPromotion{
 		return promotion;
 	}
 
-	private String INSERT_STRING = "INSERT OR REPLACE INTO "+TABLE+" VALUES ( \""+
-			id +"\", \""+
-			title +"\", \""+
-			description +"\", \""+
-			startDate +"\", \""+
-			endDate+"\", \""+
-			startTime +"\", \""+
-			endTime+"\")";
+	// One value for each column of createTable, filled in by getINSERT_STRING.
+	private String INSERT_STRING = "INSERT OR REPLACE INTO "+TABLE+" VALUES ( %s, %s, %s, %s, %s, %s, %s, %s)";
 			
 	
 
@@ -209,7 +204,12 @@ public class QuaratixPromotion implements MobiPromotion{
 	}
 	@Override
 	public String getINSERT_STRING(){
-		return INSERT_STRING;
+		return String.format(INSERT_STRING, sqlLiteral(id), sqlLiteral(title), sqlLiteral(description),
+				sqlLiteral(startDate), sqlLiteral(endDate), sqlLiteral(startTime), sqlLiteral(endTime), sqlLiteral(shopId));
+	}
+
+	private static String sqlLiteral(String value) {
+		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}
 	@Override
 	public String getShopId(){

@@ -109,7 +109,7 @@ public class QuaratixService implements MobiService {
 			String sql = INSERT_STRING;
 			sql = sql.replace("!ID!", getId().replace("\"", "\"\""));
 			// values are double-quoted, so double quotes in the name become single quotes
-			sql = sql.replaceAll("!NAME!", getName().replaceAll("\"", "'"));
+			sql = sql.replace("!NAME!", getName().replaceAll("\"", "'"));
 			sql = sql.replace("!SHOPID!", getShopfrommapID().replace("\"", "\"\""));
 			sql = sql.replace("!MAPID!", getMapID().replace("\"", "\"\""));
 

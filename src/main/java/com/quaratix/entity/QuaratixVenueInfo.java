@@ -58,19 +58,20 @@ public class QuaratixVenueInfo implements MobiVenue {
 	 
 	
 	private String id;
-	private String name;
-	private String description__textarea;
-	private String address__textarea;
-	private String coaches__textarea__html;
-	private String gettinghere__textarea__html;
-	private String mobility__textarea__html;
-	private String openinghours__textarea__html;
-	private String services__textarea__html;
-	private String shoppingwith__textarea__html;
-	private String style__textarea__html;
-	private String www;
-	private String longitude;
-	private String latitude;
+	// A field that the venue's data leaves out is stored as empty text.
+	private String name = "";
+	private String description__textarea = "";
+	private String address__textarea = "";
+	private String coaches__textarea__html = "";
+	private String gettinghere__textarea__html = "";
+	private String mobility__textarea__html = "";
+	private String openinghours__textarea__html = "";
+	private String services__textarea__html = "";
+	private String shoppingwith__textarea__html = "";
+	private String style__textarea__html = "";
+	private String www = "";
+	private String longitude = "";
+	private String latitude = "";
 	
 	private String INSERT_STRING = "INSERT OR REPLACE INTO " + TABLE + 
 			" VALUES ( '!ID!', '!NAME!', '!DESC!', '!ADDRESS!', '!COACHES!', '!GETIINGHERE!', '!MOBILITY!', '!OPENING!', '!SERVICES!', '!SHOPPINGWITH!', '!STYLE!', '!LONGITUDE!', '!LATITUDE!', '!WWW!')";
@@ -231,10 +232,10 @@ public String getINSERT_STRING() {
 	String sql = INSERT_STRING;
 	sql = sql.replace("!ID!", getId().replace("'", "''"));
 	// values are single-quoted, so quotes inside them are doubled
-	sql = sql.replaceAll("!NAME!", name.replaceAll("\"", "'").replace("'", "''"));
-	sql = sql.replaceAll("!DESC!", description__textarea.replaceAll("\"", "'").replace("'", "''"));
+	sql = sql.replace("!NAME!", name.replaceAll("\"", "'").replace("'", "''"));
+	sql = sql.replace("!DESC!", description__textarea.replaceAll("\"", "'").replace("'", "''"));
 	sql = sql.replace("!WWW!", www.replace("'", "''"));
-	sql = sql.replaceAll("!ADDRESS!", address__textarea.replaceAll("\"", "'").replace("'", "''"));
+	sql = sql.replace("!ADDRESS!", address__textarea.replaceAll("\"", "'").replace("'", "''"));
 	
 	// html fields are stored URL-encoded
 	sql = sql.replaceAll("!COACHES!", URLEncoder.encode(coaches__textarea__html));

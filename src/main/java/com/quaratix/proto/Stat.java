@@ -129,9 +129,9 @@ public class Stat {
 	}
 
 	/**
-	 * Reads the array under optionalTag, which defaults to "List_stat". Every key is read with
-	 * getString, including the opt ones. A missing name or axis name therefore throws, and the
-	 * stats parsed before it are returned.
+	 * Reads the array under optionalTag, which defaults to "List_stat". The opt keys, name and
+	 * axis names, read as empty when missing; a missing required key throws, and the stats parsed
+	 * before it are returned.
 	 */
 	public static List<Stat> allFromString(String s, String optionalTag){
 		if(optionalTag==null){
@@ -156,9 +156,9 @@ public class Stat {
 				String code=o.getString(GRAPH_CODE);
 				String xEl=o.getString(GRAPH_X_ELEMENTS);
 				String yEl=o.getString(GRAPH_Y_ELEMENTS);
-				String name =o.getString(GRAPH_NAME);
-				String xAxis =o.getString(GRAPH_X_AXIS_NAME);
-				String yAxis =o.getString(GRAPH_Y_AXIS_NAME);
+				String name =o.optString(GRAPH_NAME);
+				String xAxis =o.optString(GRAPH_X_AXIS_NAME);
+				String yAxis =o.optString(GRAPH_Y_AXIS_NAME);
 				String data = o.getString(GRAPH_DATA);
 				
 				
@@ -186,12 +186,15 @@ public class Stat {
 	
 	
 	/**
-	 * Expects a bracketed, comma-separated list with no spaces, e.g. "[3,5,8]" gives {3,5,8}. "[]"
-	 * throws NumberFormatException because it splits into one empty string, and so does "[3, 5]".
-	 * Input shorter than two characters throws from substring.
+	 * Expects a bracketed, comma-separated list with no spaces, e.g. "[3,5,8]" gives {3,5,8}, and
+	 * "[]" gives an empty array. "[3, 5]" throws NumberFormatException. Input shorter than two
+	 * characters throws from substring.
 	 */
 	private static int[] stringToIntArray(String data){
 		data = data.substring(1, data.length()-1);
+		if(data.length()==0){
+			return new int[0];
+		}
 		String[] array=data.split(",");
 		int[] tab=new int[array.length];
 		for(int i=0; i<array.length; i++){

@@ -180,8 +180,8 @@ public class Target {
 	private static boolean isOk=true;
 	/**
 	 * Parses the same structure as allFromString and merges each target through dao within a
-	 * single transaction. The transaction is committed only if no target throws; otherwise false
-	 * is returned and nothing is committed.
+	 * single transaction. The transaction is committed only if the text parses and no target
+	 * throws; otherwise false is returned and nothing is committed.
 	 */
 	public static boolean allFromStringAndSave(String s, String optionalTag, QuaratixDao dao){
 		if(optionalTag==null){
@@ -297,6 +297,10 @@ public class Target {
 				dao.endTransaction();
 				dao.close();
 			}
+		} else {
+			isOk=false;
+			dao.endTransaction();
+			dao.close();
 		}
 		return isOk;
 	}

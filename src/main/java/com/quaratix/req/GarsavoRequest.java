@@ -37,11 +37,14 @@ public class GarsavoRequest {
 			InputStream in = res.getEntity().getContent();
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			// Ends at end of stream, when read returns -1; each chunk is appended to bao in order.
-			while((bufferLength = in.read(buffer)) > 0) {
-				bao.write(buffer, 0 , bufferLength);
+			try {
+				while((bufferLength = in.read(buffer)) > 0) {
+					bao.write(buffer, 0 , bufferLength);
+				}
+				bao.close();
+			} finally {
+				in.close();
 			}
-			bao.close();
-			in.close();
 			
 			//now make string
 			s = new String(bao.toByteArray());

@@ -103,6 +103,9 @@ public class SyncTasksTest extends AppTestBase {
 	@Test
 	public void venueIsMergedAndASecondRunOnUnchangedDataWritesNothing() throws Exception {
 		activity.getApplicationInfo().targetSdkVersion = 24;
+		server.edit("venue.json", "\"Sample Mall\"", "\"Sample Mall $\"");
+		server.edit("venue.json", "\"ATM\"", "\"ATM $\"");
+		server.edit("venue.json", ",\n    \"www\": \"http://www.mall-feed.example\"", "");
 		new JsonThread(activity).run();
 		QuaratixDao dao = new QuaratixDao(activity, Util.db);
 		List<MobiPlace> places = dao.getPlaces();
@@ -112,7 +115,7 @@ public class SyncTasksTest extends AppTestBase {
 		assertEquals("09:00 - 17:00", places.get(0).getSundayOpening());
 		assertEquals(6, dao.getServices().size());
 		assertEquals(4, dao.getCategories().size());
-		assertEquals("Sample Mall", dao.getVenueInfos().get(0).getName());
+		assertEquals("Sample Mall $", dao.getVenueInfos().get(0).getName());
 
 		dao.open();
 		dao.insertRaw("delete from Place", null);
