@@ -68,7 +68,7 @@ public class MapManager {
 			String[] maps = attr.split("END_LINE");
 			for(String s : maps) {
 				VenueMaps.VenueMap map = v.createVenueMap();
-				String[] tab = s.split("##");
+				String[] tab = s.split("##", -1);
 				map.setMapId(tab[0]);
 				map.setName(tab[1]);
 				map.setSelectorName(tab[2]);

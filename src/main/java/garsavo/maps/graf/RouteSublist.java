@@ -97,7 +97,7 @@ public class RouteSublist {
     }
 
 	/**
-	 * Matches by substring through hasPoint. Returns null when no segment holds the point.
+	 * Matches the point's name through hasPoint. Returns null when no segment holds the point.
 	 */
 	public String getFloorForPoint(String point) {
 		for (SublistObject s : subLists) {

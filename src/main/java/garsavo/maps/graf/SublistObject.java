@@ -51,11 +51,11 @@ public class SublistObject {
     }
 
 	/**
-	 * Substring match, so point S1 also matches vertex S12.
+	 * The vertex named exactly point.
 	 */
 	public boolean hasPoint(String point) {
 		for (Vertex v : list) {
-			if (v.name.contains(point)) {
+			if (v.name.equals(point)) {
 				return true;
 			}
 		}

@@ -33,7 +33,9 @@ public class ElementLine extends Element {
 	@Override
 	public void draw(Canvas canvas) {
 
-		// Only the stroke is drawn, because a line has no area to fill.
-		canvas.drawPath(line, this.strokePaint);
+		// Only the stroke is drawn, because a line has no area to fill; a line without one draws
+		// nothing.
+		if (strokePaint != null)
+			canvas.drawPath(line, this.strokePaint);
 	}
 }

@@ -32,6 +32,7 @@ public class MNMParser {
 		} catch (FileNotFoundException e1) {
 			Log.e(TAG, "Error, " + mapName + " not found");
 			e1.printStackTrace();
+			return new MNM();
 		}
 		
 		file = new DataInputStream(fs);
@@ -63,6 +64,7 @@ public class MNMParser {
 		} catch (FileNotFoundException e1) {
 			Log.e(TAG, "Error, " + mapName + " not found");
 			e1.printStackTrace();
+			return new MNM();
 		}
 		
 		file = new DataInputStream(fs);
@@ -94,6 +96,7 @@ public class MNMParser {
 		} catch (FileNotFoundException e1) {
 			Log.e(TAG, "Error, " + mapName + " not found");
 			e1.printStackTrace();
+			return new MNM();
 		}
 		
 		file = new DataInputStream(fs);
@@ -522,8 +525,10 @@ public class MNMParser {
 			} catch (EOFException e) {
 				EOF = true;
 			} catch (IOException e) {
+				// The rest of the file can't be read in step, so the map keeps what came before.
 				Log.e(TAG, "Error while reading .mnm file");
 				e.printStackTrace();
+				EOF = true;
 			}
 		}
 	}

@@ -195,9 +195,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 				drawSvgPath(points);
 				updateElementsPosition(layout, option);
 
-			}
-
-			if (option == 2) {
+			} else if (option == 2) {
 				layoutPinId = layout;
 				addPin((int) myX2, (int) myY2, findMapObjectForId(el2.id));
 				layoutPinId = tmpLayputPin;
@@ -207,9 +205,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 				pinsList.add(el2);
 				drawSvgPath(points);
 				updateElementsPosition(layout, option);
-			}
-
-			if (option == 3) {
+			} else if (option == 3) {
 				layoutPinId = layout;
 				addPin((int) myX2, (int) myY2, findMapObjectForId(el2.id));
 				addPin((int) myX, (int) myY, findMapObjectForId(el1.id));
@@ -841,6 +837,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 		tmp = getNavigationPoint(elements[elements.length - 1]);
 		pts[pts.length - 1].x2 = tmp.x;
 		pts[pts.length - 1].y2 = tmp.y;
+		setImageDrawable(mnm.createPictureDrawableWithRoute(pts, false));
 	}
 
 	private NavigationPoint getNavigationPoint(String elementId) {

@@ -38,6 +38,7 @@ public class MapTest extends AppTestBase {
 
 	@Test
 	public void aShopsMapOpensOnItsFloorAndTheLevelsBarSwitchesFloors() throws Exception {
+		server.edit("floors/level1.txt", "ln 200 100 200 190 - 1 ", "ln 200 100 200 190 - 0 ");
 		App app = shopMap("Electronics", "Pixel Games");
 		assertEquals("First Floor", text(app, R.id.txtHeader));
 		assertEquals(SELECTED, mapColour(app, 190, 60));

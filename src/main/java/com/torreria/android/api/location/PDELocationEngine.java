@@ -147,6 +147,7 @@ public class PDELocationEngine extends AbstractLocationEngine {
 					mLogOutput = null;
 				}
 			} else {
+				IOUtils.closeQuietly(mLogOutput);
 				File outputPath = new File(getLoggingDirectory(), "engine.log");
 
 				if (outputPath.exists() && !rotateLog(outputPath)) {
