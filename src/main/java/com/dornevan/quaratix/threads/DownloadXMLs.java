@@ -52,7 +52,7 @@ public class DownloadXMLs extends GarsavoTask{
 	@Override
 	public void doInBack() throws Exception {
 		super.doInBack();
-		// This local request hides the req field; the image threads use the field.
+		// This local request hides the req field.
 		GarsavoRequest req = new GarsavoRequest();
 		String offersXML = req.makeRequest(RequestsUrls.getOffersXMLUrl());
 		String eventsXML = req.makeRequest(RequestsUrls.getEventsXMLUrl());
@@ -129,7 +129,8 @@ public class DownloadXMLs extends GarsavoTask{
 									if (!isInsideDir(file, path)) {
 										throw new IOException("Invalid image file name: " + item.getId());
 									}
-									InputStream input = req.makeFileRequest(imageUrl);
+									// Each thread has its own request: one request object holds one call.
+									InputStream input = new GarsavoRequest().makeFileRequest(imageUrl);
 									OutputStream fOut = null;
 									try {
 										fOut = new FileOutputStream(file);
