@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
 
             // adverts
             DownloadAdvertsTask dt = new DownloadAdvertsTask();
-            dt.execute(new Boolean[]{true});
+            dt.execute(true);
 
             // preparing data
             initApp();
@@ -189,10 +189,10 @@ public class SplashActivity extends Activity {
                 String urlStr = "https://feeds.example/feeds/json/advert.ashx";
                 URL u = new URL(urlStr);
 
-                String jconString = TextUtil.streamToString(u
+                String jsonString = TextUtil.streamToString(u
                         .openConnection().getInputStream());
-                if (jconString != null && !jconString.equalsIgnoreCase("")) {
-                    JSONObject json = new JSONObject(jconString);
+                if (jsonString != null && !jsonString.equalsIgnoreCase("")) {
+                    JSONObject json = new JSONObject(jsonString);
                     if (json.has("adverts")) {
                         JSONArray array = json.getJSONArray("adverts");
                         for (int i = 0; i < array.length(); i++) {

@@ -80,10 +80,10 @@ public class DownloadAdvertsTask extends GarsavoTask {
 		Bitmap img = null;
 		try {
 			URL u = new URL(urlStr);
-			String jconString = TextUtil.streamToString(u.openConnection()
+			String jsonString = TextUtil.streamToString(u.openConnection()
 					.getInputStream());
-			if (jconString != null && !jconString.equalsIgnoreCase("")) {
-				JSONObject json = new JSONObject(jconString);
+			if (jsonString != null && !jsonString.equalsIgnoreCase("")) {
+				JSONObject json = new JSONObject(jsonString);
 				if (!json.has("adverts"))
 					return false;
 				JSONArray array = json.getJSONArray("adverts");
@@ -104,7 +104,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 					adv.setImage(img);
 
 					adverts.add(adv);
-					Log.i("DownloadAdvertsTask", "po pobraniu jsona reklamy");
+					Log.i(TAG, "po pobraniu jsona reklamy");
 				}
 			}
 		} catch (Exception e) {
@@ -113,7 +113,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 				Log.i(tag, "nie udalo sie pobrac reklamy");
 			}catch(Exception it){
 				Log.i(tag, "IS NOT OK");
-				Log.i("DownloadAdvertsTask", "nie udalo sie zapisac reklamy");
+				Log.i(TAG, "nie udalo sie zapisac reklamy");
 				it.printStackTrace();
 				return true;
 			}
@@ -128,11 +128,11 @@ public class DownloadAdvertsTask extends GarsavoTask {
 			File file;
 			if (fileDir.exists()) {
 				file = new File(path + "/data/" + context.getPackageName()
-						+ "/advert" + ".png");
+						+ "/advert.png");
 			} else {
 				fileDir.mkdirs();
 				file = new File(path + "/data/" + context.getPackageName()
-						+ "/advert" + ".png");
+						+ "/advert.png");
 			}
 			fOut = new FileOutputStream(file);
 			try {
@@ -143,7 +143,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 			}
 		} catch (Exception e) {
 			Log.i(tag, "IS NOT OK");
-			Log.i("DownloadAdvertsTask", "nie udalo sie zapisac reklamy");
+			Log.i(TAG, "nie udalo sie zapisac reklamy");
 			e.printStackTrace();
 		}
 		return true;
@@ -224,7 +224,7 @@ public class DownloadAdvertsTask extends GarsavoTask {
 	public void onPostExecute(Boolean result) {
 		Adverts.getInstance().setAdverts(adverts);
 		if (unblock) {
-			Log.d("DownloadAdvertsTask", "loadAdverts(without_timer)");
+			Log.d(TAG, "loadAdverts(without_timer)");
 		} else {
 			unblock = true;
 		}
