@@ -56,8 +56,8 @@ public class DownloadXMLs extends GarsavoTask{
 		GarsavoRequest req = new GarsavoRequest();
 		String offersXML = req.makeRequest(RequestsUrls.getOffersXMLUrl());
 		String eventsXML = req.makeRequest(RequestsUrls.getEventsXMLUrl());
-		ParseXML(offersXML,"offersXML");
-		ParseXML(eventsXML,"eventsXML");
+		parseXML(offersXML,"offersXML");
+		parseXML(eventsXML,"eventsXML");
 		
 		this.setChanged();
 		this.notifyObservers("DownloadXMLs finished");
@@ -69,7 +69,7 @@ public class DownloadXMLs extends GarsavoTask{
 	 * table is put into the SQL unescaped, so it must be one of the fixed names passed from
 	 * doInBack. A parse error throws before the database is opened.
 	 */
-	public void ParseXML(String XML, String table) throws Exception {
+	public void parseXML(String xml, String table) throws Exception {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			// External entities are switched off before the parser is created, so the feed cannot
 			// pull in outside files.
@@ -80,7 +80,7 @@ public class DownloadXMLs extends GarsavoTask{
 			ParseXML myXMLHandler = new ParseXML();
 			xr.setContentHandler(myXMLHandler);
 			final InputSource inStream = new InputSource();
-			inStream.setCharacterStream(new StringReader(XML));
+			inStream.setCharacterStream(new StringReader(xml));
 			xr.parse(inStream);
 			ArrayList<ItemXML> itemsList = myXMLHandler.getItemsList();
 			dao.open();
@@ -95,7 +95,7 @@ public class DownloadXMLs extends GarsavoTask{
 					// Every value is quoted with sqlEscapeString, and double quotes in description
 					// and image become single quotes first. A null description or image throws
 					// here and keeps the old table.
-					String testowy = "INSERT OR REPLACE INTO "+table+"(id, name, description, image, " + "startDate, startTime, endDate, endTime) values("
+					String insertSql = "INSERT OR REPLACE INTO "+table+"(id, name, description, image, " + "startDate, startTime, endDate, endTime) values("
 							+ DatabaseUtils.sqlEscapeString(String.valueOf(item.getId()))
 							+ ","
 							+ DatabaseUtils.sqlEscapeString(String.valueOf(item.getName()))
@@ -112,7 +112,7 @@ public class DownloadXMLs extends GarsavoTask{
 							+ DatabaseUtils.sqlEscapeString(String.valueOf(item.getEndDate()))
 							+ ","
 							+ DatabaseUtils.sqlEscapeString(String.valueOf(item.getEndTime())) + ");";
-					dao.insertRaw(testowy, null);
+					dao.insertRaw(insertSql, null);
 					
 					// downloads the item's image into the app's data directory, named by item id
 					Thread t = new Thread(new Runnable() {

@@ -28,12 +28,12 @@ import garsavo.util.GarsavoTask;
  */
 public class MapDownloader extends GarsavoTask {
 
-	private static final String bin = ".mnm";
+	private static final String MAP_EXTENSION = ".mnm";
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 	private String pnm;
 	public String tag = "MapDownloader";
-	private String fName;
+	private String dataDir;
 	private Activity ctx;
 	private String currentMapVer;
 	
@@ -46,13 +46,13 @@ public class MapDownloader extends GarsavoTask {
 	 */
 	public MapDownloader(Activity ctx, String pnm) {
 		File f = ctx.getDir("data", Context.MODE_PRIVATE);
-		fName = f.getAbsolutePath() + "/";
+		dataDir = f.getAbsolutePath() + "/";
 		this.ctx = ctx;
 		this.pnm = pnm;
 		// One preference file per pnm, keyed by map file name.
 		sp = ctx.getSharedPreferences("maps" + pnm, Context.MODE_PRIVATE);
 		editor = sp.edit();
-		File fileDir = new File(fName);
+		File fileDir = new File(dataDir);
 		if (fileDir.isDirectory()) {
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
@@ -62,7 +62,7 @@ public class MapDownloader extends GarsavoTask {
 
 	@Override
 	public void doInBack() throws Exception {
-		mapDownloaderForPnm();
+		downloadMapsForPnm();
 		
 		this.setChanged();
 		this.notifyObservers(this.getClass().getSimpleName());
@@ -88,7 +88,7 @@ public class MapDownloader extends GarsavoTask {
 
 	
 	
-	private void mapDownloaderForPnm() throws Exception {
+	private void downloadMapsForPnm() throws Exception {
 		GarsavoRequest req = new GarsavoRequest();
 		String hash = req.makeRequest(RequestsUrls.getLoginForPnm(pnm));
 		String json = req.makeRequest(RequestsUrls.getDataGroupLinkForPnmWithCode(hash, pnm, "mapname"));
@@ -102,10 +102,10 @@ public class MapDownloader extends GarsavoTask {
 			map.setMapId(m.getId());
 			map.setSelectorName(m.getSelectorName());
 			map.setName(m.getName());
-			map.setFilePath(fName+m.getFileName()+bin);
+			map.setFilePath(dataDir+m.getFileName()+MAP_EXTENSION);
 			String res = req.makeRequest(RequestsUrls.getMapVersionForFileName(m.getFileName()));
 			processMap(res, m.getFileName());
-			if(mustDownloadZip(m.getFileName())){
+			if(mustDownloadMap(m.getFileName())){
 				String url = RequestsUrls.getMapServerUrl(m.getFileName()+ currentMapVer);
 				saveMap(req.makeFileRequest(url), m.getFileName());
 				// The version is stored only after saveMap returns, so a failed write is retried
@@ -122,8 +122,8 @@ public class MapDownloader extends GarsavoTask {
 		man.getForPnm(pnm);
 	}
 	private void saveMap(InputStream is, String mapName) throws Exception {
-		File f = new File(fName + mapName + bin);
-		String baseDir = new File(fName).getCanonicalPath();
+		File f = new File(dataDir + mapName + MAP_EXTENSION);
+		String baseDir = new File(dataDir).getCanonicalPath();
 		// Rejects names that resolve outside the data directory, and closes the stream before
 		// throwing.
 		if (!f.getCanonicalPath().startsWith(baseDir + File.separator)) {
@@ -163,12 +163,12 @@ public class MapDownloader extends GarsavoTask {
 		currentMapVer = resVer;	
 	}
 	
-	private boolean mustDownloadZip(String mapName){
+	private boolean mustDownloadMap(String mapName){
 		// A map never downloaded reads as "0", so any other server version triggers a download.
-		return !(currentMapVer.equals(getActualVersionForPnm(mapName)));
+		return !(currentMapVer.equals(getActualVersionForMap(mapName)));
 	}
 	
-	private String getActualVersionForPnm(String mapName){
+	private String getActualVersionForMap(String mapName){
 		return sp.getString(mapName, "0");
 	}
 	

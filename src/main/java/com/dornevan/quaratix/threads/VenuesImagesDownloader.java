@@ -27,7 +27,7 @@ import garsavo.util.GarsavoTask;
 public class VenuesImagesDownloader extends GarsavoTask {
 
 	private ZipEntry entry;
-	private String fName;
+	private String dataDir;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 	private boolean subFolders = false;
@@ -36,16 +36,16 @@ public class VenuesImagesDownloader extends GarsavoTask {
 	public String tag = VenuesImagesDownloader.class.getSimpleName();
 	private String verToSave = "";
 	private ImagesDao dao;
-	private String tempGuid = "";
-	private String add = "";
-	GroupBaseImage gIm;
+	private String guid = "";
+	private String languageSuffix = "";
+	GroupBaseImage image;
 	private String pnm = "QuaratixBase";
 	
 	public VenuesImagesDownloader(Context ctx) {
 		super();
 		
 		File directory = ctx.getDir("data", Context.MODE_PRIVATE);
-		fName = directory.getAbsolutePath() + "/";
+		dataDir = directory.getAbsolutePath() + "/";
 		
 		sp = ctx.getSharedPreferences("zipVenues", Context.MODE_PRIVATE);
 		editor = sp.edit();
@@ -109,7 +109,7 @@ public class VenuesImagesDownloader extends GarsavoTask {
 	 * a prefix. Canonical paths resolve "../" parts in entry names.
 	 */
 	private boolean isInsideDataDir(String path) throws IOException {
-		String base = new File(fName).getCanonicalPath() + File.separator;
+		String base = new File(dataDir).getCanonicalPath() + File.separator;
 		return new File(path).getCanonicalPath().startsWith(base);
 	}
 	
@@ -131,7 +131,7 @@ public class VenuesImagesDownloader extends GarsavoTask {
     	if (mustDownloadZip()) {
         	Log.i(tag, "Must download " + pnm + " initial zip TRUE");
 			InputStream in = req.makeFileRequest(RequestsUrls.getZipUrl(pnm, serverFileName));
-			zipprocess(in);
+			processZip(in);
 			// The version is saved only after every entry is unpacked. A failure leaves the old
 			// version, and onError resets it to "0".
 			setVersion(verToSave);
@@ -152,7 +152,7 @@ public class VenuesImagesDownloader extends GarsavoTask {
 	/**
 	 * Unpacks the zip with images to files and inserts them into the DB
 	 */
-	private void zipprocess(InputStream in) throws Exception {
+	private void processZip(InputStream in) throws Exception {
 		
 		ZipInputStream   zip = new ZipInputStream(in);
 		FileOutputStream fOut = null;
@@ -169,47 +169,47 @@ public class VenuesImagesDownloader extends GarsavoTask {
 			    		String before = "upload" + pnm + "/" + pnm +"+";
 			    		if(entry.getName().contains("__en__")){
 			    			Log.i(tag, "EN image");
-			    			add = "en";
+			    			languageSuffix = "en";
 			    		}
 			    		else if(entry.getName().contains("__pt__")){
 			    			Log.i(tag, "PT image");
-			    			add = "pt";
+			    			languageSuffix = "pt";
 			    		}
 			    		else
-			    			add = "";
+			    			languageSuffix = "";
 	    		
 			    		// Diff entry names are expected to start with "upload<pnm>/<pnm>+", followed by 36
 			    		// characters of id. With "QuaratixBase" the prefix is 30 characters, so the id is
 			    		// characters 30 to 65. A shorter name throws.
-			    		tempGuid = entry.getName().substring(before.length(), before.length() + 36);
+			    		guid = entry.getName().substring(before.length(), before.length() + 36);
 			    	}
 					else
 					{
 						if(entry.getName().contains("__en__")){
 			    			Log.i(tag, "EN image");
-			    			add = "en";
+			    			languageSuffix = "en";
 			    		}
 			    		else if(entry.getName().contains("__pt__")){
 			    			Log.i(tag, "PT image");
-			    			add = "pt";
+			    			languageSuffix = "pt";
 			    		}
 			    		else
-			    			add = "";
+			    			languageSuffix = "";
 				
 						// Base entry names are expected to be pnm plus one character, followed by 36
 						// characters of id, here characters 12 to 47.
-						tempGuid = entry.getName().substring(pnm.length() + 1, pnm.length() + 37);
+						guid = entry.getName().substring(pnm.length() + 1, pnm.length() + 37);
 					}
 
 					// The language suffix is part of the file name and the DB key, so the "en" and "pt"
 					// variants of one id do not overwrite each other.
-					String file = fName + tempGuid + add;
+					String file = dataDir + guid + languageSuffix;
 					if (!isInsideDataDir(file)) {
 						Log.i(tag, "Skipping zip entry " + entry.getName());
 						entry = zip.getNextEntry();
 						continue;
 					}
-					gIm = new GroupBaseImage(tempGuid + add, file);
+					image = new GroupBaseImage(guid + languageSuffix, file);
 			
 					byte fileBuffer[] = new byte[1024];
 					int fileBufferLength = 0;
@@ -220,7 +220,7 @@ public class VenuesImagesDownloader extends GarsavoTask {
 					}
 					fOut.close();
 			
-					dao.mergeGroupBaseImage(gIm);
+					dao.mergeGroupBaseImage(image);
 			
 					entry = zip.getNextEntry();
 				}
