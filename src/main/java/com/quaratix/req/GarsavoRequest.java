@@ -83,7 +83,7 @@ public class GarsavoRequest {
 	private void initHttp() throws Exception {
 		HttpParams param = new BasicHttpParams();
 		param.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, org.apache.http.HttpVersion.HTTP_1_1);
-		param.setBooleanParameter("http.protocol.expect-continue", false);
+		param.setBooleanParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 		// Both the connect timeout and the read timeout are 20000 ms, so a stalled server fails
 		// the call after 20 seconds.
 		HttpConnectionParams.setConnectionTimeout(param, 20000);

@@ -27,8 +27,7 @@ public class PnmManager {
 	
 	public String getPnm(){
 		// Returns "noPnm" when nothing has been stored yet.
-		String pnm = this.storage.getString("currentPnm", "noPnm"); 
-		return pnm.substring(0, pnm.length());
+		return this.storage.getString("currentPnm", "noPnm");
 	}
 	
 	public void setPnm(String pnm){
