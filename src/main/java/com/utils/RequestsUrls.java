@@ -32,7 +32,7 @@ public class RequestsUrls {
     /**
      * Same as getZipVer, with the package name fixed to GroupBase.
      */
-    static public String getZipVerGroupbase(String ver) {
+    static public String getZipVerGroupBase(String ver) {
         return zipVerUrl.replaceAll("!PNM!","GroupBase").replaceAll("!VER!",ver);
     }
     static public String getZipUrlGroupBase(String file) {
