@@ -1,6 +1,7 @@
 package com.dornevan.quaratix.threads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.util.Log;
 
@@ -121,7 +122,7 @@ public class DownloadXMLs extends GarsavoTask{
 							try {
 								// These threads are not joined, so observers hear "finished"
 								// before the images arrive. A failed download is only logged.
-								String path = ctx.getDir("data", 0).getAbsolutePath()+"/";
+								String path = ctx.getDir("data", Context.MODE_PRIVATE).getAbsolutePath()+"/";
 								if(imageUrl!=null && !imageUrl.isEmpty()){
 									File file = new File(path +""+ item.getId());
 									// Refuses ids that resolve outside the data directory, such as
