@@ -57,7 +57,7 @@ public class CinemaActivity extends BaseSectionsListActivity {
 	private String  xmlString;
 	private Handler handler = new Handler();
 	private ProgressBar progress;
-	Bitmap  tempImage;
+	Bitmap  defaultImage;
 	private TextView progressText;
 	
 	@Override
@@ -67,7 +67,7 @@ public class CinemaActivity extends BaseSectionsListActivity {
         xmlString      = null;
         
         // Placeholder for films whose image has not been fetched yet.
-        tempImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.movies);
+        defaultImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.movies);
         
         ListSection section = new ListSection("Movies @");
         sections.add(section);
@@ -77,13 +77,13 @@ public class CinemaActivity extends BaseSectionsListActivity {
         	ArrayList<BaseCellIF> items  = section.getItems();
         	for(int i = 0 ; i < films.size(); i++){
 				StaticMenuItem item = new StaticMenuItem(films.get(i).getTitle(), 0, i);
-				Bitmap tempFilmImage  = films.get(i).getImage(); 
+				Bitmap filmImage  = films.get(i).getImage(); 
 				
-				if (tempFilmImage == null) {
-					tempFilmImage = tempImage;
+				if (filmImage == null) {
+					filmImage = defaultImage;
 				}
 				
-				item.setImge(tempFilmImage);
+				item.setImage(filmImage);
 				items.add(item);
 			}
         }
@@ -155,7 +155,7 @@ public class CinemaActivity extends BaseSectionsListActivity {
 				// The backing item is updated too, so rows rebuilt later show the downloaded
 				// image.
 				StaticMenuItem listItem    = (StaticMenuItem) sections.get(0).getItems().get(context.getItemIndex());
-				listItem.setImge(bmp);
+				listItem.setImage(bmp);
 				
 		        CinemaActivity.this.runOnUiThread(new Runnable() {
 					@Override
@@ -219,14 +219,14 @@ public class CinemaActivity extends BaseSectionsListActivity {
 						factory.setNamespaceAware(true);
 						SAXParser parser        = factory.newSAXParser();
 						
-						DataHandler parseHendler  = new DataHandler();
-						parser.parse(bais, parseHendler);
+						DataHandler parseHandler  = new DataHandler();
+						parser.parse(bais, parseHandler);
 						
 						// Parsed films are dropped if the view was paused or resumed during the
 						// download.
 						if(context.getCurrentViewIndex() == AppContext.getGlobalViewIndex()) {
 							CinemaActivity.films.clear();
-							CinemaActivity.films.addAll(parseHendler.currentlyFilms);
+							CinemaActivity.films.addAll(parseHandler.currentlyFilms);
 							isLoaded = true;
 						} else 	return;
 					} else {
@@ -245,14 +245,14 @@ public class CinemaActivity extends BaseSectionsListActivity {
 						items.clear();
 						for(int i = 0 ; i < CinemaActivity.films.size(); i++){
 							StaticMenuItem item = new StaticMenuItem(CinemaActivity.films.get(i).getTitle(), 0, i);
-							Bitmap tempFilmImage  = CinemaActivity.films.get(i).getImage(); 
+							Bitmap filmImage  = CinemaActivity.films.get(i).getImage(); 
 							
 							
-							if (tempFilmImage == null) {
-								tempFilmImage = tempImage;
+							if (filmImage == null) {
+								filmImage = defaultImage;
 							}
 
-							item.setImge(tempFilmImage);
+							item.setImage(filmImage);
 							items.add(item);
 						}
 						adapter.notifyDataSetChanged(); //reload adapter

@@ -99,7 +99,7 @@ public class CinemaItemActivity extends Activity {
 	    rating.setText(ratingStr);
 	    runTime.setText(runTimeString);
 	    
-	    LinearLayout detailsConteiner = (LinearLayout)this.findViewById(R.id.container2);
+	    LinearLayout detailsContainer = (LinearLayout)this.findViewById(R.id.container2);
 	    
 	    SimpleDateFormat dayFormat  = new SimpleDateFormat("E");
 	    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -110,19 +110,19 @@ public class CinemaItemActivity extends Activity {
 	    	String timesStr = "";
 	    	
 	    	boolean startFlag = true;
-	    	LinearLayout conteinerView = new LinearLayout(this);
+	    	LinearLayout rowView = new LinearLayout(this);
 		    LinearLayout.LayoutParams fitLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		    conteinerView.setLayoutParams(fitLp);
-		    detailsConteiner.addView(conteinerView);
+		    rowView.setLayoutParams(fitLp);
+		    detailsContainer.addView(rowView);
 		    
 	    	TextView dayView = new TextView(this);
 		    dayView.setTextColor(Color.BLACK);
 		    dayView.setTextSize(16);
 		    dayView.setGravity(Gravity.LEFT);
-		    LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		    dayView.setLayoutParams(llp1);
+		    LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		    dayView.setLayoutParams(dayParams);
 		    
-		    conteinerView.addView(dayView);
+		    rowView.addView(dayView);
 		    String dayStr  = dayFormat.format(runDate.getDate());
 		    dayView.setText(dayStr);
 		    
@@ -138,10 +138,10 @@ public class CinemaItemActivity extends Activity {
 	    	timesView.setTextColor(Color.BLACK);
 	    	timesView.setTextSize(16);
 	    	timesView.setGravity(Gravity.RIGHT);
-	    	LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-	    	timesView.setLayoutParams(llp2);
+	    	LinearLayout.LayoutParams timesParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+	    	timesView.setLayoutParams(timesParams);
 	 
-	    	conteinerView.addView(timesView);
+	    	rowView.addView(timesView);
 	    	timesView.setText(timesStr);
 		    
 		    	
@@ -151,7 +151,7 @@ public class CinemaItemActivity extends Activity {
 			LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			ilp.setMargins(0, 5, 0, 5);
 			line.setLayoutParams(ilp);
-			detailsConteiner.addView(line);
+			detailsContainer.addView(line);
 		}
 	    
 	   
@@ -168,34 +168,34 @@ public class CinemaItemActivity extends Activity {
 	        	if(isSizeUpdated == false){
 		            float containerWidth  = containerView.getWidth();
 		            // Half the container minus 20; a 480 px container gives 220.
-		            float containerWidth2 = (float) (containerWidth/2.0 - 20);
+		            float imageWidth = (float) (containerWidth/2.0 - 20);
 		            float imageHeight = image.getHeight();
-		            float filmImgeWidth  = filmImage.getWidth();
-		            float filmImgeHeight = filmImage.getHeight();
+		            float filmImageWidth  = filmImage.getWidth();
+		            float filmImageHeight = filmImage.getHeight();
 		            
-		            if(containerWidth2 <= 0) {
-		            	RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams((int)containerWidth - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			            rating.setLayoutParams(rlp1);
+		            if(imageWidth <= 0) {
+		            	RelativeLayout.LayoutParams ratingParams = new RelativeLayout.LayoutParams((int)containerWidth - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			            rating.setLayoutParams(ratingParams);
 			            
-			            RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams((int)containerWidth - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			            rlp3.addRule(RelativeLayout.BELOW, rating.getId());
-			            runTime.setLayoutParams(rlp3);
+			            RelativeLayout.LayoutParams runTimeParams = new RelativeLayout.LayoutParams((int)containerWidth - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			            runTimeParams.addRule(RelativeLayout.BELOW, rating.getId());
+			            runTime.setLayoutParams(runTimeParams);
 		            } else {
 			            CinemaItemActivity.this.isSizeUpdated = true;
 			            int xPos = 10;
 			            // Keeps the aspect ratio; a 300x450 image in a 220 px slot becomes 330
 			            // high.
-			            imageHeight = filmImgeHeight*containerWidth2/filmImgeWidth;
+			            imageHeight = filmImageHeight*imageWidth/filmImageWidth;
 			            // never scale the image up; center it in the right half instead
-			            if(containerWidth2 > filmImgeWidth) {
+			            if(imageWidth > filmImageWidth) {
 			            	// A 720 px container gives a 340 px slot, so a 200x300 image stays
 			            	// 200x300 with xPos = 10 + 70 = 80.
-			            	xPos += (containerWidth2 - filmImgeWidth)/2;
-			            	containerWidth2 = filmImgeWidth;
-			            	imageHeight     = filmImgeHeight;
+			            	xPos += (imageWidth - filmImageWidth)/2;
+			            	imageWidth = filmImageWidth;
+			            	imageHeight     = filmImageHeight;
 			            }
 			            
-			            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int)containerWidth2, (int)imageHeight);
+			            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int)imageWidth, (int)imageHeight);
 			            // The left margin of half the width plus xPos puts the image in the right
 			            // half; at 480 px with xPos 10 that is 250.
 			            rlp.setMargins((int)(containerWidth/2.0 + xPos), 10, xPos, 10);
@@ -203,12 +203,12 @@ public class CinemaItemActivity extends Activity {
 			            
 			            // Rating is limited to the left half beside the image; runTime below it
 			            // spans the full width minus 20.
-			            RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams((int)(containerWidth/2.0 - 20), RelativeLayout.LayoutParams.WRAP_CONTENT);
-			            rating.setLayoutParams(rlp1);
+			            RelativeLayout.LayoutParams ratingParams = new RelativeLayout.LayoutParams((int)(containerWidth/2.0 - 20), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			            rating.setLayoutParams(ratingParams);
 			            
-			            RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams((int)containerWidth - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			            rlp3.addRule(RelativeLayout.BELOW, rating.getId());
-			            runTime.setLayoutParams(rlp3);
+			            RelativeLayout.LayoutParams runTimeParams = new RelativeLayout.LayoutParams((int)containerWidth - 20, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			            runTimeParams.addRule(RelativeLayout.BELOW, rating.getId());
+			            runTime.setLayoutParams(runTimeParams);
 		            }
 	        	}
 	        }

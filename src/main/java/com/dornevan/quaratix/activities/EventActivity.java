@@ -35,7 +35,7 @@ public class EventActivity extends Activity {
 	private ImageView image, itemImage;
 	private TextView title, description, time, itemTitle, itemDescription;
 	private RelativeLayout itemView;
-	private LinearLayout liniarContainerView;
+	private LinearLayout linearContainerView;
 
 	boolean isSizeUpdated = false;
 
@@ -48,7 +48,7 @@ public class EventActivity extends Activity {
 		// Registering here and raising the details count below must stay paired with the two
 		// decrements in onDestroy.
 		ItemsLoader.getInstance().incAcivity(this);
-		liniarContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
+		linearContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt() + 1);
 		
 		title = (TextView) findViewById(R.id.title);
@@ -84,11 +84,11 @@ public class EventActivity extends Activity {
 			public void onClick(View v) {
 				// The registry is copied before it is cleared so the loop still has every
 				// activity. They are finished from the last registered to the first.
-				ArrayList<Activity> activitys = new ArrayList<Activity>();
-				activitys.addAll(ItemsLoader.getInstance().getAcivitys());
+				ArrayList<Activity> activities = new ArrayList<Activity>();
+				activities.addAll(ItemsLoader.getInstance().getAcivitys());
 				ItemsLoader.getInstance().getAcivitys().clear();
-				for (int i = activitys.size(); i > 0; i--) {
-					activitys.get(i - 1).finish();
+				for (int i = activities.size(); i > 0; i--) {
+					activities.get(i - 1).finish();
 				}
 			}
 		});
@@ -96,8 +96,8 @@ public class EventActivity extends Activity {
 		// The intent must carry extras, and "pos" must be a valid index into the events list.
 		int pos = this.getIntent().getExtras().getInt("pos");
 
-		XMLAdapterList ladowanieEvents = new XMLAdapterList(this);
-		List<QuaratixEventXML> events = ladowanieEvents.getEvents();
+		XMLAdapterList eventsLoader = new XMLAdapterList(this);
+		List<QuaratixEventXML> events = eventsLoader.getEvents();
 
 		title.setText(events.get(pos).getName());
 		description.setText(events.get(pos).getDescription().trim());
@@ -105,33 +105,31 @@ public class EventActivity extends Activity {
 		Log.i(TAG, "events.get(pos).getEndDate() = " + events.get(pos).getEndDate());
 		String startdate = String.valueOf(events.get(pos).getStartDate());
 		String enddate = String.valueOf(events.get(pos).getEndDate());
-		startdate.compareTo(enddate);
-		String[] stringChanged1 = {"", "", ""};
-		String[] stringChanged2 = {"", "", ""};
+		String[] startChanged = {"", "", ""};
+		String[] endChanged = {"", "", ""};
 
 			// Rewrites a date with '-' or '/' separators by reversing its three parts, e.g.
 			// "Y-M-D" becomes "D/M/Y". At least two separators are needed. With a split limit of
 			// 3, anything after the second separator stays in the last part.
 			if (!startdate.equals("null") && startdate != null && startdate.length() > 0) {
 				startdate = startdate.replace("-", "/");
-				stringChanged1 = startdate.split("/", 3);
-				startdate = stringChanged1[2] + "/" + stringChanged1[1] + "/" + stringChanged1[0];
+				startChanged = startdate.split("/", 3);
+				startdate = startChanged[2] + "/" + startChanged[1] + "/" + startChanged[0];
 			}
 			
 			// An empty end date, or the text "null", is shown as "...".
 			if (!enddate.equals("null") && enddate != null && enddate.length() > 0) {
 				enddate = enddate.replace("-", "/");
-				stringChanged2 = enddate.split("/", 3);
-				enddate = stringChanged2[2] + "/" + stringChanged2[1] + "/"	+ stringChanged2[0];
+				endChanged = enddate.split("/", 3);
+				enddate = endChanged[2] + "/" + endChanged[1] + "/"	+ endChanged[0];
 			} else
 				enddate = "...";
 			
 			// Compares the parts in their stored order. With equal-width, zero-padded, year-first
 			// parts, string order matches date order. An end before the start is shown as "...".
-			String string2 = stringChanged2[0] + stringChanged2[1] + stringChanged2[2];
-			String string1 = stringChanged1[0] + stringChanged1[1] + stringChanged1[2];
-			int compareValue1 = string2.compareTo(string1);
-			if(compareValue1 < 0)
+			String endJoined = endChanged[0] + endChanged[1] + endChanged[2];
+			String startJoined = startChanged[0] + startChanged[1] + startChanged[2];
+			if(endJoined.compareTo(startJoined) < 0)
 				enddate = "...";
 			
 			String date = startdate + " - " + enddate;
@@ -153,9 +151,9 @@ public class EventActivity extends Activity {
 			image.setVisibility(View.GONE);
 		}
 		itemTitle.setText(events.get(pos).getName());
-		String opis = events.get(pos).getDescription().trim();
-		opis = opis.replaceAll("[\r\n\t]+$", "");
-		itemDescription.setText(opis);
+		String itemDescriptionText = events.get(pos).getDescription().trim();
+		itemDescriptionText = itemDescriptionText.replaceAll("[\r\n\t]+$", "");
+		itemDescription.setText(itemDescriptionText);
 		// Only the title, time, image and description are shown; the item block stays hidden.
 		itemImage.setVisibility(View.GONE);
 		itemView.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ import java.util.List;
 public class FoodActivity extends BaseSectionsListActivity {
 	private static final String TAG = "FoodActivity";
 	private ImagesDao imDao;
-	Bitmap tempImage;
+	Bitmap defaultImage;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class FoodActivity extends BaseSectionsListActivity {
 		// navView, sections and listView are inherited from BaseSectionsListActivity.
 		imDao = new ImagesDao(this, Util.imageDb);
 		QuaratixDao dao = new QuaratixDao(this, Util.db);
-		List<MobiPlace> miejsca = dao.getPlaces();
+		List<MobiPlace> places = dao.getPlaces();
 		Bundle bundleParams = getIntent().getExtras();
 		Button home = new Button(this);
 		home.setText("Home");
@@ -76,14 +76,14 @@ public class FoodActivity extends BaseSectionsListActivity {
 		ListSection section = new ListSection(bundleParams.getString("sectionTitle"));
 		Cursor c;
 		// Fallback picture for a place whose image lookup or decode throws.
-		tempImage = BitmapFactory.decodeResource(getResources(), R.drawable.food_and_drink);
+		defaultImage = BitmapFactory.decodeResource(getResources(), R.drawable.food_and_drink);
 		
-		for (int k = 0; k < miejsca.size(); k++) {
-			if (miejsca.get(k).getCategory().equals("41")) {
+		for (int k = 0; k < places.size(); k++) {
+			if (places.get(k).getCategory().equals("41")) {
 				// k is the index in the full getPlaces() list, not the row in this filtered
 				// section. The receiver must index the same unfiltered list.
-				StaticMenuItem item = new StaticMenuItem(miejsca.get(k).getName().trim(), miejsca.get(k).getId(), 0, k);
-				c = imDao.select(GroupBaseImage.TABLE, GroupBaseImage.allColumns, "where " + GroupBaseImage.GUID + "=?", new String[]{miejsca.get(k).getId()});
+				StaticMenuItem item = new StaticMenuItem(places.get(k).getName().trim(), places.get(k).getId(), 0, k);
+				c = imDao.select(GroupBaseImage.TABLE, GroupBaseImage.allColumns, "where " + GroupBaseImage.GUID + "=?", new String[]{places.get(k).getId()});
 				if(c != null)	{
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					// Subsamples by 3 in each direction, e.g. 300x300 becomes about 100x100. The
@@ -93,10 +93,10 @@ public class FoodActivity extends BaseSectionsListActivity {
 					// image.
 					c.moveToFirst();
 					try	{
-						item.setImge(BitmapFactory.decodeFile(c.getString(c.getColumnIndex(GroupBaseImage.PATH)), opt));
+						item.setImage(BitmapFactory.decodeFile(c.getString(c.getColumnIndex(GroupBaseImage.PATH)), opt));
 					} catch(Exception e)	{
 						e.printStackTrace();
-						item.setImge(tempImage);
+						item.setImage(defaultImage);
 					} finally {
 						// Closing in finally releases the cursor on both the success and fallback
 						// paths.
@@ -120,7 +120,7 @@ public class FoodActivity extends BaseSectionsListActivity {
 				ItemsLoader.getInstance().setItemIndex(-1);
 				ItemsLoader.getInstance().setItemIndex(item.getPosition());
 
-				int pos = (int) item.getPosition();
+				int pos = item.getPosition();
 				
 				Log.i(TAG, "position = " + pos);
 

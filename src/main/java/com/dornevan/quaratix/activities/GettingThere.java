@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
@@ -56,7 +55,7 @@ public class GettingThere extends MapActivity {
 	private TextView description;
 	private Context context;
 	private QuaratixDao dao;
-	private LinearLayout liniarContainerView;
+	private LinearLayout linearContainerView;
 	private MapView mapView;
 	private MapController mapController;
 	private final String TAG = "GettingThere";
@@ -72,7 +71,7 @@ public class GettingThere extends MapActivity {
 		ItemsLoader.getInstance().incAcivity(this);
 		setContentView(R.layout.getting_there);
 		NavView navView = (NavView) findViewById(R.id.nav_view);
-		liniarContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
+		linearContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt()+1);
 		Button home = new Button(GettingThere.this);
 		home.setText("Home");
@@ -94,11 +93,11 @@ public class GettingThere extends MapActivity {
 		home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<Activity> activitys = new ArrayList<Activity>();
-				activitys.addAll(ItemsLoader.getInstance().getAcivitys());
+				ArrayList<Activity> activities = new ArrayList<Activity>();
+				activities.addAll(ItemsLoader.getInstance().getAcivitys());
 				ItemsLoader.getInstance().getAcivitys().clear();
-				for(int i = activitys.size();i > 0;i--)	{
-					activitys.get(i -1).finish();
+				for(int i = activities.size();i > 0;i--)	{
+					activities.get(i -1).finish();
 				}
 			}
 		});
@@ -121,38 +120,31 @@ public class GettingThere extends MapActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 
-		Display display = getWindowManager().getDefaultDisplay();
-		if (display.getWidth() > display.getHeight()) {
-			display.getWidth();
-
-		} else {
-			display.getHeight();
-		}
 		html.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		html.setScrollbarFadingEnabled(true);
-		List<QuaratixVenueInfo> tempPlaces = new ArrayList<QuaratixVenueInfo>();
-		// At least one row is required; an empty table leaves tempPlaces empty, and
-		// tempPlaces.get(0) then throws.
+		List<QuaratixVenueInfo> venueInfos = new ArrayList<QuaratixVenueInfo>();
+		// At least one row is required; an empty table leaves venueInfos empty, and
+		// venueInfos.get(0) then throws.
 		Cursor c = dao.getObject(QuaratixVenueInfo.TABLE, "", null);
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 
 			for (int i = 0; i < c.getCount(); i++) {
-				QuaratixVenueInfo plac = QuaratixVenueInfo.getFromCursor(c, false);
-				tempPlaces.add(plac);
+				QuaratixVenueInfo venueInfo = QuaratixVenueInfo.getFromCursor(c, false);
+				venueInfos.add(venueInfo);
 				c.moveToNext();
 			}
 			c.close();
 		} else if (c != null) {
 			c.close();
 		}
-		showInfo((WebView) findViewById(R.id.html), tempPlaces.get(0).getGettinghere());
+		showInfo((WebView) findViewById(R.id.html), venueInfos.get(0).getGettinghere());
 		
 		final Bitmap mapImage = BitmapFactory.decodeResource(getResources(), R.drawable.staticmap);
 		image.setImageBitmap(mapImage);
 		
 
-		((ViewTreeObserver)this.liniarContainerView.getViewTreeObserver()).addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		this.linearContainerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				public void onGlobalLayout() {
 
@@ -165,7 +157,6 @@ public class GettingThere extends MapActivity {
 						float height = (mapImage == null) ? 0 : mapImage.getHeight();
 						
 						float fw = image.getWidth();
-						float fh = image.getHeight();
 						
 						if(fw == 0)	{
 
@@ -186,7 +177,6 @@ public class GettingThere extends MapActivity {
 								newWidth = fw;
 								newHeight = height * fw / width;
 							}
-							float realwidth = ((LinearLayout)image.getParent()).getWidth()-((LinearLayout)image.getParent()).getPaddingLeft()-((LinearLayout)image.getParent()).getPaddingRight();
 							// Pixel sizes: the 300x200 case gives a 260x220 map view with 20 px
 							// margins on every side.
 							LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams((int)newWidth - 40, (int)newHeight + 20);
@@ -205,7 +195,7 @@ public class GettingThere extends MapActivity {
 							GettingThere.this.image.setVisibility(View.GONE);
 							
 							Drawable marker=getResources().getDrawable(R.drawable.icon_pin);
-							QuaratixItemizedOverlay skate_overlays=new QuaratixItemizedOverlay(marker);
+							QuaratixItemizedOverlay pinOverlay=new QuaratixItemizedOverlay(marker);
 							
 							// Zoom is set before centring on the pin.
 							mapController.setZoom(15);
@@ -213,11 +203,11 @@ public class GettingThere extends MapActivity {
 							// Coordinates in microdegrees
 							GeoPoint point=new GeoPoint(53286110, -6241670);
 							OverlayItem overlayItem=new OverlayItem(point, "", null);
-							skate_overlays.addOverlay(overlayItem);
+							pinOverlay.addOverlay(overlayItem);
 							mapController.setCenter(point);
 							
 							// Added only once because this block is guarded by isSizeUpdated.
-							GettingThere.this.mapView.getOverlays().add(skate_overlays);
+							GettingThere.this.mapView.getOverlays().add(pinOverlay);
 							GettingThere.this.mapView.invalidate();
 						}
 

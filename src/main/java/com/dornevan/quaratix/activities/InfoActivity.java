@@ -57,11 +57,7 @@ public class InfoActivity extends BaseSectionsListActivity {
 		// Copies the margins the nav bar gave the button. The cast only works when setRightItem
 		// has left RelativeLayout params on it.
 		RelativeLayout.LayoutParams olp = (RelativeLayout.LayoutParams) home.getLayoutParams();
-		int left = olp.leftMargin;
-		int top = olp.topMargin;
-		int right = olp.rightMargin;
-		int bottom = olp.bottomMargin;
-		lp.setMargins(left, top, right, bottom);
+		lp.setMargins(olp.leftMargin, olp.topMargin, olp.rightMargin, olp.bottomMargin);
 		home.setLayoutParams(lp);
 		home.setOnClickListener(new View.OnClickListener() {
 

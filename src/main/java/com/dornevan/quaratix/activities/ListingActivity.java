@@ -37,17 +37,16 @@ import java.util.List;
 public class ListingActivity extends BaseSectionsListActivity {
 	private static final String TAG = "FoodActivity";
 	private ImagesDao imDao;
-	Bitmap tempImage;
+	Bitmap defaultImage;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		imDao = new ImagesDao(this, Util.imageDb);
-		QuaratixDao plcDa = new QuaratixDao(this, Util.db);
-		ArrayList<ArrayList<MobiPlace>> insideShopsInCat = new ArrayList<ArrayList<MobiPlace>>();
-		List<MobiPlace> miejsca = plcDa.getPlaces();
-		Log.i(TAG, "ile miejsc = " + miejsca.size());
+		QuaratixDao dao = new QuaratixDao(this, Util.db);
+		List<MobiPlace> places = dao.getPlaces();
+		Log.i(TAG, "ile miejsc = " + places.size());
 
 		// The activity must be started with extras, since containsKey below runs on this Bundle.
 		// If categoryNumber is missing, getInt yields 0.
@@ -67,11 +66,7 @@ public class ListingActivity extends BaseSectionsListActivity {
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		RelativeLayout.LayoutParams olp = (RelativeLayout.LayoutParams) home.getLayoutParams();
-		int left = olp.leftMargin;
-		int top = olp.topMargin;
-		int right = olp.rightMargin;
-		int bottom = olp.bottomMargin;
-		lp.setMargins(left, top, right, bottom);
+		lp.setMargins(olp.leftMargin, olp.topMargin, olp.rightMargin, olp.bottomMargin);
 		home.setLayoutParams(lp);
 		home.setOnClickListener(new View.OnClickListener() {
 
@@ -92,27 +87,27 @@ public class ListingActivity extends BaseSectionsListActivity {
 		// getting current id
 		int id = extras.getInt("categoryNumber");
 		// hasCategory is given the string form of the id, for example 12 becomes "12".
-		String ID = Integer.toString(id);
+		String categoryId = Integer.toString(id);
 		Log.i(TAG, "id = " + id);
 
-		for (int k = 0; k < miejsca.size(); k++) {
+		for (int k = 0; k < places.size(); k++) {
 
 			// Placeholder image, used only when decoding the stored image throws.
-			tempImage = BitmapFactory.decodeResource(getResources(),
+			defaultImage = BitmapFactory.decodeResource(getResources(),
 					R.drawable.shopping);
 
-			if (miejsca.get(k).hasCategory(ID)) {
+			if (places.get(k).hasCategory(categoryId)) {
 
 				// Creating item from activity list and adding them
 
-				String name = miejsca.get(k).getName().trim();
+				String name = places.get(k).getName().trim();
 				// Decodes "&apos;" and then removes "amp;", so "Tea &amp; Cake" becomes "Tea & Cake".
 				name = name.replaceAll("&apos;", "'");
 				name = name.replaceAll("amp;", "");
 
 				// k is the index into the full place list, not the row in this section. It later
 				// becomes the "pos" extra.
-				StaticMenuItem newItem = new StaticMenuItem(name, miejsca.get(k).getId(),
+				StaticMenuItem newItem = new StaticMenuItem(name, places.get(k).getId(),
 						0, k);
 
 				Cursor c = imDao.select(
@@ -120,7 +115,7 @@ public class ListingActivity extends BaseSectionsListActivity {
 						GroupBaseImage.allColumns,
 						"where " + GroupBaseImage.GUID + "="
 								+ "?",
-						new String[] { miejsca.get(k).getId() });
+						new String[] { places.get(k).getId() });
 
 				if (c != null) {
 					// Decode a downscaled image
@@ -133,14 +128,14 @@ public class ListingActivity extends BaseSectionsListActivity {
 					c.moveToFirst();
 					try {
 
-						String Path = c.getString(c.getColumnIndex(GroupBaseImage.PATH));
+						String path = c.getString(c.getColumnIndex(GroupBaseImage.PATH));
 						
-						newItem.setImge(BitmapFactory
-								.decodeFile(Path, opt));
+						newItem.setImage(BitmapFactory
+								.decodeFile(path, opt));
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						newItem.setImge(tempImage);
+						newItem.setImage(defaultImage);
 					} finally {
 						// Closed in finally on both the decoded path and the placeholder path.
 						c.close();
@@ -149,11 +144,7 @@ public class ListingActivity extends BaseSectionsListActivity {
 
 				}
 
-				boolean exist = false;
-
-				if (exist == false) {
-					section.getItems().add(newItem);
-				}
+				section.getItems().add(newItem);
 			}
 		}
 		sections.add(section);
@@ -203,17 +194,16 @@ public class ListingActivity extends BaseSectionsListActivity {
 	 * TextUtils.equals treats two nulls as equal.
 	 */
 	public String getTitle(String id) {
-		ArrayList<QuaratixCategory> kategorie = new ArrayList<QuaratixCategory>();
-		CategoriesAdapterList katListAd = new CategoriesAdapterList(this);
-		kategorie = katListAd.getCategories();
-		String kategoria = "";
-		for (int i = 0; i < kategorie.size(); i++) {
-			if (TextUtils.equals(kategorie.get(i).getId(), id))
-				kategoria = kategorie.get(i).getName();
+		CategoriesAdapterList categoriesList = new CategoriesAdapterList(this);
+		ArrayList<QuaratixCategory> categories = categoriesList.getCategories();
+		String title = "";
+		for (int i = 0; i < categories.size(); i++) {
+			if (TextUtils.equals(categories.get(i).getId(), id))
+				title = categories.get(i).getName();
 
 		}
 
-		return kategoria;
+		return title;
 	}
 
 }

@@ -121,13 +121,13 @@ public class MapActivity extends Activity{
 				showServicesForPrefix(whichService);
 			}
 			if(b.containsKey("fromPlace")){
-				String shopshopId = b.getString("placeId"); 
+				String shopId = b.getString("placeId"); 
 				floor = b.getString("placeMapId");
 				currentMap = venueMaps.getMapForId(floor);
 				initMap(currentMap.getFilePath());
 				
 				// This must come after initMap, because initMap creates the listener it uses.
-				listener.centerOnShopOnStart(shopshopId, screenWidth, screenHeight);
+				listener.centerOnShopOnStart(shopId, screenWidth, screenHeight);
 			}
 			if(b.containsKey("fromRoute")){
 				try{
@@ -135,9 +135,8 @@ public class MapActivity extends Activity{
 				// leaves fromRoute false.
 				route = (Route) ObjectStorage.getInstance().getObject("route");
 				
-				String fl = route.getFloorForPoint(route.getStartElement());
-				floor = fl;
-				currentMap = getForLevel(fl);
+				floor = route.getFloorForPoint(route.getStartElement());
+				currentMap = getForLevel(floor);
 				
 				initMap(currentMap.getFilePath());
 				
@@ -198,11 +197,11 @@ public class MapActivity extends Activity{
 		}
 	}
 	private Vector<ClickableElement> toVector(ArrayList<ClickableElement> list) {
-		Vector<ClickableElement> pom = new Vector<ClickableElement>();
+		Vector<ClickableElement> vector = new Vector<ClickableElement>();
 		for (int i = 0; i < list.size(); i++) {
-			pom.add(list.get(i));
+			vector.add(list.get(i));
 		}
-		return pom;
+		return vector;
 	}
 	
 	/**
@@ -232,11 +231,11 @@ public class MapActivity extends Activity{
 		}
 		if(prefix.equals("S")){
 			try{
-				String pom =  prefix + id;
-				Log.i(tag, "pom = "+pom);
+				String elementId =  prefix + id;
+				Log.i(tag, "pom = "+elementId);
 				// For a service on the route, looks up the element it connects to and offers to
 				// switch to that element's floor.
-				String nextService = route.getConnectionIdForService(pom);	
+				String nextService = route.getConnectionIdForService(elementId);	
 				
 				Log.i(tag, "nextService = "+nextService);
 				tempFloor = route.getFloorForPoint(nextService);
@@ -264,13 +263,13 @@ public class MapActivity extends Activity{
 		      public void onClick(DialogInterface dialog, int which) {
 		         
 		      } });
-			String pom = prefix + id;
+			String elementId = prefix + id;
 			// Only the route's start or end place asks for confirmation; any other place opens its
 			// item screen straight away.
-			if(pom.equals(route.getStartElement())){
+			if(elementId.equals(route.getStartElement())){
 				alertDialog.setMessage(name + " " + getString(R.string.startPoint) + "?");
 				alertDialog.show();
-			}else if(pom.equals(route.getEndElement())){
+			}else if(elementId.equals(route.getEndElement())){
 				alertDialog.setMessage(name + " " + getString(R.string.endPoint) + "?");
 				alertDialog.show();
 			}else{
@@ -619,7 +618,7 @@ public class MapActivity extends Activity{
 	private void showServicesForPrefix(String prefix){
 		// Matches services whose map id starts with the prefix and that are on the current floor.
 		// Rows with no clickable element on this map are skipped.
-		Cursor c = dao.getObject(QuaratixService.TABLE, "where "+QuaratixService.ID_ON_MAP  + " like ? and "+QuaratixService.MAP_ID+" =?", new String[]{prefix + "%", String.valueOf(floor)});
+		Cursor c = dao.getObject(QuaratixService.TABLE, "where "+QuaratixService.ID_ON_MAP  + " like ? and "+QuaratixService.MAP_ID+" =?", new String[]{prefix + "%", floor});
 		List<ClickableElement> list = new ArrayList<ClickableElement>();
 
 		if(c!=null){

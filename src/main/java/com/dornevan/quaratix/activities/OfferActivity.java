@@ -33,7 +33,7 @@ public class OfferActivity extends Activity {
 	private TextView time;
 	private ImageView image;
 	private TextView description;
-	private LinearLayout liniarContainerView;
+	private LinearLayout linearContainerView;
 
 	private RelativeLayout itemView;
 	private TextView itemTitle;
@@ -51,7 +51,7 @@ public class OfferActivity extends Activity {
 		// undoes this registration and the counter change below, so keep them paired.
 		ItemsLoader.getInstance().incAcivity(this);
 		
-		liniarContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
+		linearContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
 
 		ItemsLoader.getInstance().setDetailsCnt(
 				ItemsLoader.getInstance().getDetailsCnt() + 1);
@@ -91,11 +91,11 @@ public class OfferActivity extends Activity {
 			public void onClick(View v) {
 				// Works on a copy so the loop is not affected by clearing the shared list.
 				// Activities are finished newest first, from the end of the list backwards.
-				ArrayList<Activity> activitys = new ArrayList<Activity>();
-				activitys.addAll(ItemsLoader.getInstance().getAcivitys());
+				ArrayList<Activity> activities = new ArrayList<Activity>();
+				activities.addAll(ItemsLoader.getInstance().getAcivitys());
 				ItemsLoader.getInstance().getAcivitys().clear();
-				for (int i = activitys.size(); i > 0; i--) {
-					activitys.get(i - 1).finish();
+				for (int i = activities.size(); i > 0; i--) {
+					activities.get(i - 1).finish();
 				}
 			}
 		});
@@ -103,9 +103,8 @@ public class OfferActivity extends Activity {
 		// This is the index PromotionsActivity took from the same getOffers list, so both screens
 		// must load the offers in the same order.
 		int pos = bundleParams.getInt("pos");
-		XMLAdapterList ladowanieOffers = new XMLAdapterList(this);	
-		List<QuaratixOffersXML> offers  = new ArrayList<QuaratixOffersXML>() ;
-		offers = ladowanieOffers.getOffers();			
+		XMLAdapterList offersLoader = new XMLAdapterList(this);
+		List<QuaratixOffersXML> offers = offersLoader.getOffers();
 		title.setText(offers.get(pos).getName());
 		
 		description.setText(offers.get(pos).getDescription().trim());
@@ -115,7 +114,6 @@ public class OfferActivity extends Activity {
 		String start = String.valueOf(offers.get(pos).getStartDate());
 		String end = String.valueOf(offers.get(pos).getEndDate());
 
-		start.compareTo(end);
 		String startChanged[] = {"", "", ""};
 		String endChanged[] = {"", "", ""};
 
@@ -147,17 +145,17 @@ public class OfferActivity extends Activity {
 		try {
 			// A missing or undecodable file makes decodeFile return null, which leaves the view
 			// empty. The view is hidden only when an exception is thrown.
-			Bitmap bitmapOrg = BitmapFactory.decodeFile(getDir("data", MODE_PRIVATE).getAbsolutePath()+ "/" +offers.get(pos).getId());
-	        image.setImageBitmap(bitmapOrg);			
+			Bitmap bitmap = BitmapFactory.decodeFile(getDir("data", MODE_PRIVATE).getAbsolutePath()+ "/" +offers.get(pos).getId());
+	        image.setImageBitmap(bitmap);			
 		} catch (Exception e) {
 			Log.i(TAG, "nie ma obrazka");
 			image.setVisibility(View.GONE);
 		}
 		itemTitle.setText(offers.get(pos).getName());
-		String opis=offers.get(pos).getDescription().trim();
+		String itemDescriptionText=offers.get(pos).getDescription().trim();
 		// Removes any trailing run of carriage returns, newlines or tabs.
-		opis=opis.replaceAll("[\r\n\t]+$", "");
-		itemDescription.setText(opis);
+		itemDescriptionText=itemDescriptionText.replaceAll("[\r\n\t]+$", "");
+		itemDescription.setText(itemDescriptionText);
 		itemImage.setVisibility(View.GONE);
 		itemView.setVisibility(View.GONE);
 	}

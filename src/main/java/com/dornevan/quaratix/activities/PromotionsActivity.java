@@ -20,7 +20,6 @@ import com.dornevan.quaratix.views.SimpleCellView;
 import com.quaratix.entity.QuaratixEventXML;
 import com.quaratix.entity.QuaratixOffersXML;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,12 +64,11 @@ public class PromotionsActivity extends BaseSectionsListActivity {
 		StaticMenuItem mi = null;
 		// Decoded once and shared as the fallback image for every offer whose own image is missing
 		// or throws while decoding.
-		Bitmap originalImage = BitmapFactory.decodeResource(
+		Bitmap defaultImage = BitmapFactory.decodeResource(
 				getResources(), R.drawable.food_and_drink);
 		if (isEvents) {
-			XMLAdapterList ladowanieEvents = new XMLAdapterList(this);	
-			List<QuaratixEventXML> events  = new ArrayList<QuaratixEventXML>() ;
-			events = ladowanieEvents.getEvents();						
+			XMLAdapterList eventsLoader = new XMLAdapterList(this);
+			List<QuaratixEventXML> events = eventsLoader.getEvents();
 			for (int i = 0; i < events.size(); i++) {
 				// Event rows get only a name, with no description or image.
 				mi = new StaticMenuItem(events.get(i)
@@ -79,9 +77,8 @@ public class PromotionsActivity extends BaseSectionsListActivity {
 			}
 			this.sections.add(section);
 		} else {
-			XMLAdapterList ladowanieOffers = new XMLAdapterList(this);	
-			List<QuaratixOffersXML> offers  = new ArrayList<QuaratixOffersXML>() ;
-			offers = ladowanieOffers.getOffers();						
+			XMLAdapterList offersLoader = new XMLAdapterList(this);
+			List<QuaratixOffersXML> offers = offersLoader.getOffers();
 			for (int i = 0; i < offers.size(); i++) {
 				// The third argument is the index into offers, later sent to OfferActivity as
 				// "pos".
@@ -89,11 +86,11 @@ public class PromotionsActivity extends BaseSectionsListActivity {
 				
 				mi.setDescription(offers.get(i).getDescription().trim());
 				try {
-				        Bitmap bitmapOrg = BitmapFactory.decodeFile(getDir("data", MODE_PRIVATE).getAbsolutePath()+ "/" +offers.get(i).getId());
-						mi.setImge(bitmapOrg != null ? bitmapOrg : originalImage);	
+				        Bitmap bitmap = BitmapFactory.decodeFile(getDir("data", MODE_PRIVATE).getAbsolutePath()+ "/" +offers.get(i).getId());
+						mi.setImage(bitmap != null ? bitmap : defaultImage);	
 				} catch (Exception e) {
 					Log.i(TAG, "nie ma obrazka");
-					mi.setImge(originalImage);
+					mi.setImage(defaultImage);
 				}
 				section.getItems().add(mi);
 			}

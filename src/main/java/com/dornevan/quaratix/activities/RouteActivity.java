@@ -33,11 +33,11 @@ public class RouteActivity extends ListActivity {
         this.servicesContainer = (RelativeLayout) this.findViewById(R.id.listContainer);
         this.servicesContainer.setVisibility(View.VISIBLE);
 
-		RouteAdapterList ladowanieParking = new RouteAdapterList(this);
+		RouteAdapterList routeLoader = new RouteAdapterList(this);
         this.navView = (NavView) this.findViewById(R.id.nav_view);
-        TextView nametextVer = (TextView) findViewById(R.id.textVer);
+        TextView versionText = (TextView) findViewById(R.id.textVer);
         // Shows TextUtil.version in the footer text view.
-        nametextVer.setText(TextUtil.version);
+        versionText.setText(TextUtil.version);
 
 
 		Button home = new Button(this);

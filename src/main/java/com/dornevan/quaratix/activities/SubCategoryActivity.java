@@ -56,7 +56,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 		dummyText.setInputType(0);
 		
 		this.isInSearchMode = false;
-		ShopsAdapterList ladowanieShops = new ShopsAdapterList(this);	
+		ShopsAdapterList shopsLoader = new ShopsAdapterList(this);	
 		
 		Button home = new Button(this);
 		home.setText("Home");
@@ -84,8 +84,8 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 		StaticMenuItem mi = null;
 		Bundle bundleParams = getIntent().getExtras();
 		ListSection section = new ListSection(bundleParams.getString("withSearchbar"));
-		List<QuaratixCategory>listaNiePustych = new ArrayList<QuaratixCategory>();
-		List<String> myList = new ArrayList<String>();
+		List<QuaratixCategory> nonEmptyCategories = new ArrayList<QuaratixCategory>();
+		List<String> categoryIds = new ArrayList<String>();
 	    
 	    // ids of all categories that have at least one place
 	    Cursor c = dao.selectRaw(
@@ -97,7 +97,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 	    	c.moveToFirst();
 	    	for(int i = 0; i < c.getCount(); i++){
 	    		String s = c.getString(c.getColumnIndex(QuaratixPlace.CATEGORY));
-	    		myList.add(s);
+	    		categoryIds.add(s);
 	    		c.moveToNext();
 	    	}
 	    	
@@ -105,7 +105,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 	    }
 	    // The ids are inlined unquoted, giving a list like (3,7,12). With no matching categories
 	    // it becomes ().
-	    String in = join(myList,",").replaceAll(" ", "");
+	    String in = join(categoryIds,",").replaceAll(" ", "");
 	    
 	    String t = "(" + in + ")" ;
 	    c = dao.getObject( QuaratixCategory.TABLE, 
@@ -121,7 +121,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 				// id.
 				mi = new StaticMenuItem(cat.getName(), 0, i);
 				section.getItems().add(mi);
-				listaNiePustych.add(cat);										
+				nonEmptyCategories.add(cat);										
 				c.moveToNext();
 			}
 			c.close();
@@ -131,8 +131,6 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 		final ListSection categories = section;
 
 		try{
-            Bundle bundleParams2 = getIntent().getExtras();
-            boolean withSernchbar = bundleParams2.getBoolean("withSearchbar");
             LayoutInflater mLayoutInflater = getLayoutInflater();
             LinearLayout v = (LinearLayout) mLayoutInflater.inflate(R.layout.search_layout, null);
             v.addView(dummyText);
@@ -164,8 +162,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
                             return;
                         }
                         isInSearchMode = true;
-                        List<QuaratixPlace> places  = new ArrayList<QuaratixPlace>() ;
-                        places = ladowanieShops.getPlace();
+                        List<QuaratixPlace> places = shopsLoader.getPlace();
                         ListSection section = new ListSection("Results");
                         // All sections are replaced by one "Results" section, so sections.get(0)
                         // is the results list in the click handler.
@@ -181,8 +178,8 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
                             boolean ifContainsDesc = (places.get(i).getDescription().toLowerCase()).contains(searchText.toLowerCase());
                             if(ifContainsName||ifContainsDesc){
 							
-                                String odnalezione = places.get(i).getName();
-                                Log.i(TAG,"search = "+odnalezione );
+                                String foundName = places.get(i).getName();
+                                Log.i(TAG,"search = "+foundName );
                                 StaticMenuItem mi = new StaticMenuItem(places.get(i).getName(),
                                                                        places.get(i).getId(), 0, i) ;
 							
@@ -223,12 +220,12 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 				if(isInSearchMode){
 					Intent i = new Intent(SubCategoryActivity.this, VenueItemActivity.class);
 					// id is offset by one because of the search header view
-					String title = ((BaseCellIF) sections.get(0).getItems().get( (int) id - 1)).getId();
+					String placeId = ((BaseCellIF) sections.get(0).getItems().get( (int) id - 1)).getId();
 					i.putExtra("isInSearchMode", isInSearchMode);
 					Log.i(TAG,"search mode ="+isInSearchMode);
-					Log.i(TAG, "if = "+title);
+					Log.i(TAG, "if = "+placeId);
 					// Sends the place id taken from the matched item, not its row index.
-					i.putExtra("id", title);
+					i.putExtra("id", placeId);
 					i.putExtra("categoryNumber",(int)id);
 					startActivity(i);
 					
@@ -236,7 +233,7 @@ public class SubCategoryActivity extends BaseSectionsListActivity {
 				
 					Intent i = new Intent(SubCategoryActivity.this, ListingActivity.class);
 					// id is offset by one because of the section header
-					QuaratixCategory category = listaNiePustych.get((int) id - 1);
+					QuaratixCategory category = nonEmptyCategories.get((int) id - 1);
 					i.putExtra("categoryNumber", Integer.parseInt(category.getId()));
 					i.putExtra("sectionTitle", category.getName());
 					startActivity(i);	

@@ -109,11 +109,11 @@ public class VenueItemActivity extends Activity {
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<Activity> activitys = new ArrayList<Activity>();
-				activitys.addAll(ItemsLoader.getInstance().getAcivitys());
+				ArrayList<Activity> activities = new ArrayList<Activity>();
+				activities.addAll(ItemsLoader.getInstance().getAcivitys());
 				ItemsLoader.getInstance().getAcivitys().clear();
-				for (int i = activitys.size(); i > 0; i--) {
-					activitys.get(i - 1).finish();
+				for (int i = activities.size(); i > 0; i--) {
+					activities.get(i - 1).finish();
 				}
 			}
 		});

@@ -73,7 +73,7 @@ public class StaticMenuItem implements BaseCellIF{
 	/**
 	 * Does not change isDefaultImage; callers set that separately.
 	 */
-	public void setImge(Bitmap bitmap) {
+	public void setImage(Bitmap bitmap) {
 		image = bitmap;
 	}
 
