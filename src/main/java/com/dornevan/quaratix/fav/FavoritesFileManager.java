@@ -93,9 +93,9 @@ public class FavoritesFileManager {
 		deleteFile();
 		FileWriter writer = new FileWriter(fName, true);
 
-		for (FavoriteObject favoriteObject2 : list) {
-			String data = favoriteObject2.getId() + "/"
-					+ favoriteObject2.getType() + "\n";
+		for (FavoriteObject favoriteObject : list) {
+			String data = favoriteObject.getId() + "/"
+					+ favoriteObject.getType() + "\n";
 			writer.append(data);
 		}
 
@@ -107,12 +107,8 @@ public class FavoritesFileManager {
 	 * throws.
 	 */
 	private FavoriteObject getFromLine(String line) {
-		FavoriteObject fav = null;
-
 		String[] tab = line.split("/");
-		fav = new FavoriteObject(tab[0], tab[1]);
-
-		return fav;
+		return new FavoriteObject(tab[0], tab[1]);
 	}
 
 	public List<FavoriteObject> getFavorites() throws Exception {

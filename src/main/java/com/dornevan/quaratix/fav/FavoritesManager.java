@@ -99,8 +99,7 @@ public class FavoritesManager {
 	public List<Object> getFavorites(String type) {
 		List<Object> list = new ArrayList<Object>();
 		try {
-			String t = type.toString();
-			FavoritesTypes.Types tp = FavoritesTypes.Types.valueOf(t);
+			FavoritesTypes.Types tp = FavoritesTypes.Types.valueOf(type);
 			MobiPromotion promo;
 			QuaratixEvent event;
 			switch (tp) {
@@ -116,7 +115,7 @@ public class FavoritesManager {
 						if (c != null) {
 							// A shop no longer in the venue is skipped.
 							if (c.moveToFirst()) {
-								QuaratixPlace place = (QuaratixPlace) QuaratixPlace
+								QuaratixPlace place = QuaratixPlace
 										.getFromCursor(c, true);
 								list.add(place);
 							} else
