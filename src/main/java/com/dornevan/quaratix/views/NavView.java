@@ -41,7 +41,6 @@ public class NavView extends RelativeLayout{
 		setBackgroundResource(R.drawable.titul_bg);
 		// Half the bar height, truncated by integer division: 45 gives 22.
 		int textHeight = Constants.NavBarHeight * 50 / 100;
-		float dips = textHeight;
 
 		// Logo and title are both centered; the title is added after the logo so it draws on top
 		// of it.
@@ -55,7 +54,7 @@ public class NavView extends RelativeLayout{
 		addView(image);
 		
 		title = new TextView(context);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dips);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textHeight);
 		title.setTextColor(Color.WHITE);
 		title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		

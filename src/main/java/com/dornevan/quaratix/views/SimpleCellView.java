@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dornevan.quaratix.Constants;
 import com.dornevan.quaratix.R;
 import com.dornevan.quaratix.entities.BaseCellIF;
 import com.dornevan.quaratix.utils.Converter;
@@ -54,7 +55,7 @@ public class SimpleCellView extends CellView {
 				
 				int padding = Converter.dipsToPixels(0.0F, getContext());
 				int margin = Converter.dipsToPixels(5.0F, getContext());
-				int imageSize = Converter.dipsToPixels(40.0F, getContext());
+				int imageSize = Converter.dipsToPixels(Constants.imageCellSizeDP, getContext());
 				
 				// Once an image is shown it is fixed at 40 dips wide, replacing the padding and
 				// max width set in baseInit.
@@ -85,7 +86,7 @@ public class SimpleCellView extends CellView {
 		float dips;
 		RelativeLayout.LayoutParams params; 
 		int padding = Converter.dipsToPixels(10.0F, getContext());
-		int imageSize = Converter.dipsToPixels(40.0F, context);
+		int imageSize = Converter.dipsToPixels(Constants.imageCellSizeDP, context);
 		imageView = new ImageView(context);
 		imageView.setId(IMAGE_ID);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
