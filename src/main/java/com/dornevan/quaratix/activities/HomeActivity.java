@@ -36,7 +36,7 @@ public class HomeActivity extends Activity {
 	ImageButton cinema;
 	ImageButton offers;
 	ImageButton events;
-	ImageButton airportInfo;
+	ImageButton infoButton;
 	ImageButton foodButton;
 	ImageButton shoppingButton;
 
@@ -111,9 +111,9 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		airportInfo = (ImageButton) findViewById(R.id.info);
+		infoButton = (ImageButton) findViewById(R.id.info);
 
-		airportInfo.setOnClickListener(new View.OnClickListener() {
+		infoButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this,
@@ -181,9 +181,9 @@ public class HomeActivity extends Activity {
 
 			public void run() {
 
-				boolean isRuning = true;
+				boolean isRunning = true;
 				int i = 0;
-				while (isRuning) {
+				while (isRunning) {
 					i++;
 
 					// check every half a second.
@@ -209,7 +209,7 @@ public class HomeActivity extends Activity {
 					// The loop stops only after isLoaded() returns true. That tick's post has
 					// already been queued above.
 					if (LoadDataConstant.getInstance().isLoaded()) {
-						isRuning = false;
+						isRunning = false;
 					}
 
 
