@@ -40,7 +40,7 @@ public class CinemaItemActivity extends Activity {
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-		ItemsLoader.getInstance().incAcivity(this);
+		ItemsLoader.getInstance().incActivity(this);
 	
 	    this.setContentView(R.layout.cinema_item_details);
 	    

@@ -47,7 +47,7 @@ public class EventActivity extends Activity {
 		NavView navView = (NavView) findViewById(R.id.nav_view);
 		// Registering here and raising the details count below must stay paired with the two
 		// decrements in onDestroy.
-		ItemsLoader.getInstance().incAcivity(this);
+		ItemsLoader.getInstance().incActivity(this);
 		linearContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt() + 1);
 		
@@ -85,8 +85,8 @@ public class EventActivity extends Activity {
 				// The registry is copied before it is cleared so the loop still has every
 				// activity. They are finished from the last registered to the first.
 				ArrayList<Activity> activities = new ArrayList<Activity>();
-				activities.addAll(ItemsLoader.getInstance().getAcivitys());
-				ItemsLoader.getInstance().getAcivitys().clear();
+				activities.addAll(ItemsLoader.getInstance().getActivities());
+				ItemsLoader.getInstance().getActivities().clear();
 				for (int i = activities.size(); i > 0; i--) {
 					activities.get(i - 1).finish();
 				}
@@ -164,7 +164,7 @@ public class EventActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Mirrors the registration and count increment made in onCreate.
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt() - 1);
 	}
 }

@@ -142,6 +142,6 @@ public class FoodActivity extends BaseSectionsListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 	}
 }

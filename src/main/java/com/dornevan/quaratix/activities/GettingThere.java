@@ -68,7 +68,7 @@ public class GettingThere extends MapActivity {
 		context = this;
 		dao = new QuaratixDao(context, Util.db);
 		// Paired with the decrements in onDestroy.
-		ItemsLoader.getInstance().incAcivity(this);
+		ItemsLoader.getInstance().incActivity(this);
 		setContentView(R.layout.getting_there);
 		NavView navView = (NavView) findViewById(R.id.nav_view);
 		linearContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
@@ -94,8 +94,8 @@ public class GettingThere extends MapActivity {
 			@Override
 			public void onClick(View v) {
 				ArrayList<Activity> activities = new ArrayList<Activity>();
-				activities.addAll(ItemsLoader.getInstance().getAcivitys());
-				ItemsLoader.getInstance().getAcivitys().clear();
+				activities.addAll(ItemsLoader.getInstance().getActivities());
+				ItemsLoader.getInstance().getActivities().clear();
 				for(int i = activities.size();i > 0;i--)	{
 					activities.get(i -1).finish();
 				}
@@ -250,7 +250,7 @@ public class GettingThere extends MapActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 		// Mirrors the registration and count increment in onCreate.
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt()-1);
 	}

@@ -21,7 +21,7 @@ public class HTMLInfoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.html);
-		ItemsLoader.getInstance().incAcivity(this);
+		ItemsLoader.getInstance().incActivity(this);
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt() + 1);
 
 		NavView navView = (NavView) findViewById(R.id.nav_view);
@@ -42,7 +42,7 @@ public class HTMLInfoActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Mirrors the registration and count increment in onCreate.
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt() - 1);
 	}
 }

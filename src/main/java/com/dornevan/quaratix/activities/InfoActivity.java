@@ -127,7 +127,7 @@ public class InfoActivity extends BaseSectionsListActivity {
 				SimpleCellView cell = (SimpleCellView) view;
 				final StaticMenuItem item = (StaticMenuItem) (cell.getItem());
 				// Clears ItemsLoader before any navigation from this list.
-				ItemsLoader.Clear();
+				ItemsLoader.clear();
 
 				if (item == styleCounsel || item == mobility || item == coaches || item == services
 						|| item == shoppingWithFamily || item == openingHours) {
@@ -210,7 +210,7 @@ public class InfoActivity extends BaseSectionsListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Decrements ItemsLoader's activity count once for each destroyed instance.
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 	}
 
 	/**

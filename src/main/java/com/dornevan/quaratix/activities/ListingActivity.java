@@ -186,7 +186,7 @@ public class ListingActivity extends BaseSectionsListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        ItemsLoader.getInstance().decAcivity();
+        ItemsLoader.getInstance().decActivity();
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class OfferActivity extends Activity {
 		NavView navView = (NavView) findViewById(R.id.nav_view);
 		// Registers this activity so the Home button of any detail screen can finish it. onDestroy
 		// undoes this registration and the counter change below, so keep them paired.
-		ItemsLoader.getInstance().incAcivity(this);
+		ItemsLoader.getInstance().incActivity(this);
 		
 		linearContainerView = (LinearLayout) findViewById(R.id.liniar_container_view);
 
@@ -92,8 +92,8 @@ public class OfferActivity extends Activity {
 				// Works on a copy so the loop is not affected by clearing the shared list.
 				// Activities are finished newest first, from the end of the list backwards.
 				ArrayList<Activity> activities = new ArrayList<Activity>();
-				activities.addAll(ItemsLoader.getInstance().getAcivitys());
-				ItemsLoader.getInstance().getAcivitys().clear();
+				activities.addAll(ItemsLoader.getInstance().getActivities());
+				ItemsLoader.getInstance().getActivities().clear();
 				for (int i = activities.size(); i > 0; i--) {
 					activities.get(i - 1).finish();
 				}
@@ -164,7 +164,7 @@ public class OfferActivity extends Activity {
 	public void onDestroy() {
 		// Reverses the activity registration and the detail counter increment made in onCreate.
 		super.onDestroy();
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 		ItemsLoader.getInstance().setDetailsCnt(
 				ItemsLoader.getInstance().getDetailsCnt() - 1);
 	}

@@ -132,6 +132,6 @@ public class PromotionsActivity extends BaseSectionsListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 	}
 }

@@ -39,7 +39,7 @@ public class VenueItemActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.venue_item_details);
 		// Registered like the other detail screens, so their Home buttons finish this one too.
-		ItemsLoader.getInstance().incAcivity(this);
+		ItemsLoader.getInstance().incActivity(this);
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt() + 1);
 
 		NavView navView = (NavView) findViewById(R.id.nav_view);
@@ -110,8 +110,8 @@ public class VenueItemActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ArrayList<Activity> activities = new ArrayList<Activity>();
-				activities.addAll(ItemsLoader.getInstance().getAcivitys());
-				ItemsLoader.getInstance().getAcivitys().clear();
+				activities.addAll(ItemsLoader.getInstance().getActivities());
+				ItemsLoader.getInstance().getActivities().clear();
 				for (int i = activities.size(); i > 0; i--) {
 					activities.get(i - 1).finish();
 				}
@@ -137,7 +137,7 @@ public class VenueItemActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Mirrors the registration and count increment in onCreate.
-		ItemsLoader.getInstance().decAcivity();
+		ItemsLoader.getInstance().decActivity();
 		ItemsLoader.getInstance().setDetailsCnt(ItemsLoader.getInstance().getDetailsCnt() - 1);
 	}
 }

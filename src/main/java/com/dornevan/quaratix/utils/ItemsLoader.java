@@ -23,7 +23,7 @@ public class ItemsLoader {
 		return searchPlaces;
 	}
 
-	ArrayList<QuaratixCategory> categorys = new ArrayList<QuaratixCategory>();
+	ArrayList<QuaratixCategory> categories = new ArrayList<QuaratixCategory>();
 	ArrayList<Activity> activities = new ArrayList<Activity>();
 
 	HashMap<String, QuaratixPlace> places = new HashMap<String, QuaratixPlace>();
@@ -33,15 +33,15 @@ public class ItemsLoader {
 		return instance;
 	}
 
-	public void incAcivity(Activity acivity) {
-		activities.add(acivity);
+	public void incActivity(Activity activity) {
+		activities.add(activity);
 	}
 
 	/**
 	 * Removes the most recently added activity, in stack order. Does nothing when the list is
 	 * empty.
 	 */
-	public void decAcivity() {
+	public void decActivity() {
 		if (activities.size() > 0) {
 			activities.remove(activities.size() - 1);
 		}
@@ -116,14 +116,14 @@ public class ItemsLoader {
 		this.categoryFilter = categoryFilter;
 	}
 
-	public ArrayList<Activity> getAcivitys() {
+	public ArrayList<Activity> getActivities() {
 		return activities;
 	}
 
 	/**
 	 * currentPromotionIndex becomes -1 here, not its initial 0. groupIndex is left unchanged.
 	 */
-	public static void Clear() {
+	public static void clear() {
 		getInstance().categoryFilter.clear();
 		getInstance().itemIndex = -1;
 		getInstance().currentPromotionIndex = -1;
@@ -136,14 +136,14 @@ public class ItemsLoader {
 	ArrayList<QuaratixCategory> getCategories(ArrayList<String> categoryNames, String[] orderBy) {
 		// A category is added once for each filter string its name contains, so it can appear
 		// twice. categoryNames stays index-parallel to the result.
-		ArrayList<QuaratixCategory> tempCategorys = new ArrayList<QuaratixCategory>();
-		for(QuaratixCategory category : categorys)
+		ArrayList<QuaratixCategory> tempCategories = new ArrayList<QuaratixCategory>();
+		for(QuaratixCategory category : categories)
 		{
 			for(String categName: categoryFilter)
 			{
 				if(category.getName().contains(categName))
 				{
-					tempCategorys.add(category);
+					tempCategories.add(category);
 
 					if(categoryNames != null)
 					{
@@ -171,20 +171,20 @@ public class ItemsLoader {
 					categoryNames.remove(i);
 					categoryNames.add(index,categoryName);
 
-					QuaratixCategory categ = tempCategorys.get(i);
-					tempCategorys.remove(i);
-					tempCategorys.add(index,categ);
+					QuaratixCategory categ = tempCategories.get(i);
+					tempCategories.remove(i);
+					tempCategories.add(index,categ);
 
 
 					// The master category list gets the same move, to the same index.
-					categorys.remove(categ);
-					categorys.add(index,categ);
+					categories.remove(categ);
+					categories.add(index,categ);
 					index++;
 				}
 			}
 		}
 
-		return tempCategorys;
+		return tempCategories;
 	}
 
 	public QuaratixPlace getPlaceById(String placeId){
