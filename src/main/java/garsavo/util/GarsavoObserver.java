@@ -32,7 +32,7 @@ public class GarsavoObserver implements Observer {
 		this.tasks = tasks;
 	}
 	
-	private synchronized void incremment(){
+	private synchronized void increment(){
 		counter++;
 		// Runs onComplete on every update from the task count onward, while holding the lock.
 		if(counter>=tasks) onComplete();		
@@ -45,7 +45,7 @@ public class GarsavoObserver implements Observer {
 	public void update(Observable arg0, Object arg1) {
 		Log.i(tag, "Finished " + arg1);
 		
-		incremment();
+		increment();
 		onUpdate();
 		
 	}

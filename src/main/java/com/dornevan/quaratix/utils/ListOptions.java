@@ -22,6 +22,6 @@ public class ListOptions {
 	public static final int FOOD = 5;
 	public static final int FAVORITES = 6;
 	public static final int ROUTE = 7;
-	public static final int INFOTMATION = 8;
+	public static final int INFORMATION = 8;
 
 }

@@ -16,6 +16,7 @@ import com.dornevan.quaratix.R;
 import com.dornevan.quaratix.activities.HomeActivity;
 import com.dornevan.quaratix.activities.VenueItemActivity;
 import com.dornevan.quaratix.fav.FavoritesManager;
+import com.dornevan.quaratix.fav.FavoritesTypes;
 import com.dornevan.quaratix.utils.ListOptions;
 import com.dornevan.quaratix.utils.UIHelper;
 import com.dornevan.quaratix.utils.Util;
@@ -54,22 +55,22 @@ public class CategoriesAdapterList {
 	 * gives an empty list.
 	 */
 	public ArrayList<QuaratixCategory> getCategories() {
-		ArrayList<QuaratixCategory> tempCategorys = new ArrayList<QuaratixCategory>();
+		ArrayList<QuaratixCategory> tempCategories = new ArrayList<QuaratixCategory>();
 		Cursor c = dao.getObject(QuaratixCategory.TABLE, "", null);
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			for (int i = 0; i < c.getCount(); i++) {
 				QuaratixCategory cat = QuaratixCategory.getFromCursor(c, false);
-				tempCategorys.add(cat);
+				tempCategories.add(cat);
 				c.moveToNext();
 			}
 			c.close();
 		} else {
 			if (c != null)
 				c.close();
-			return tempCategorys;
+			return tempCategories;
 		}
-		return tempCategorys;
+		return tempCategories;
 	}
 
 	/**
@@ -106,8 +107,8 @@ public class CategoriesAdapterList {
 
 	private void filldata() {
 		List<Item> list = new ArrayList<Item>();
-		List<QuaratixCategory> listaNiePustych = new ArrayList<QuaratixCategory>();
-		List<String> myList = new ArrayList<String>();
+		List<QuaratixCategory> nonEmptyCategories = new ArrayList<QuaratixCategory>();
+		List<String> categoryIds = new ArrayList<String>();
 		// categories that have at least one place, excluding category 41
 		Cursor c = dao.selectRaw("select DISTINCT "
 				+ QuaratixPlace.CATEGORY
@@ -125,14 +126,14 @@ public class CategoriesAdapterList {
 			for (int i = 0; i < c.getCount(); i++) {
 				String s = c.getString(c
 						.getColumnIndex(QuaratixPlace.CATEGORY));
-				myList.add(s);
+				categoryIds.add(s);
 				c.moveToNext();
 			}
 			c.close();
 		}
 		// Ids are spliced in unquoted. For example, "3" and "7" become "(3,7)", which feeds the IN
 		// clause of the next query.
-		String in = join(myList, ",");
+		String in = join(categoryIds, ",");
 		String t = "(" + in + ")";
 		c = dao.getObject(
 				QuaratixCategory.TABLE,
@@ -143,7 +144,7 @@ public class CategoriesAdapterList {
 			for (int i = 0; i < c.getCount(); i++) {
 				QuaratixCategory cat = QuaratixCategory.getFromCursor(c,
 						false);
-				listaNiePustych.add(cat);
+				nonEmptyCategories.add(cat);
 				c.moveToNext();
 			}
 			c.close();
@@ -151,7 +152,7 @@ public class CategoriesAdapterList {
 
 		// The favourites entry always sits at index 0. Its id is the value of `first`, which
 		// onItemClick compares against to tell it apart from category ids.
-		for (QuaratixCategory cat : listaNiePustych) {
+		for (QuaratixCategory cat : nonEmptyCategories) {
 			list.add(new SectionItem(cat.getName(), cat.getId()));
 		}
 		SectionItem it = new SectionItem(activity.getString(R.string.favourites), first);
@@ -161,27 +162,27 @@ public class CategoriesAdapterList {
 	}
 
 	/**
-	 * The favourites entry opens HomeActivity with list option 6 and favType "SHOP", or shows a
-	 * dialog when there are no SHOP favourites. Any other item opens list option 1 with its id as
-	 * categoryId.
+	 * The favourites entry opens HomeActivity with list option FAVORITES and favType SHOP, or shows
+	 * a dialog when there are no SHOP favourites. Any other item opens list option SHOPS with its id
+	 * as categoryId.
 	 */
 	private void onItemClick(Item item) {
 		if (item.getId().equals(first)) {
 			if (FavoritesManager.getInstance(activity)
-					.getFavorites("SHOP").size() == 0) {
+					.getFavorites(FavoritesTypes.SHOP).size() == 0) {
 				UIHelper.showNoFavDialog(activity);
 			} else {
 				Bundle bundle = new Bundle();
 				Intent intent = new Intent(activity,HomeActivity.class);
-				bundle.putInt(ListOptions.LISTOPTION, 6);
-				bundle.putString("favType", "SHOP");
+				bundle.putInt(ListOptions.LISTOPTION, ListOptions.FAVORITES);
+				bundle.putString("favType", FavoritesTypes.SHOP);
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			}
 		} else {
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent(activity,HomeActivity.class);
-			bundle.putInt(ListOptions.LISTOPTION, 1);
+			bundle.putInt(ListOptions.LISTOPTION, ListOptions.SHOPS);
 			bundle.putString("categoryId", item.getId());
 			intent.putExtras(bundle);
 			activity.startActivity(intent);

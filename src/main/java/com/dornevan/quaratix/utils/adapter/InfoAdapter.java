@@ -61,13 +61,13 @@ public class InfoAdapter {
 			i++;
 		}
 
-		activity.setListAdapter(new MyShopAdapter(activity, list));
+		activity.setListAdapter(new InfoItemAdapter(activity, list));
 	}
 
-	public class MyShopAdapter extends ArrayAdapter<Item> {
+	public class InfoItemAdapter extends ArrayAdapter<Item> {
 		private List<Item> items;
 
-		public MyShopAdapter(Context context, List<Item> items) {
+		public InfoItemAdapter(Context context, List<Item> items) {
 			super(context, 0, items);
 
 			this.items = items;

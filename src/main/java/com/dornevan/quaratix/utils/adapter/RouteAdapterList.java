@@ -212,10 +212,10 @@ public class RouteAdapterList {
 				c.moveToFirst();
 				for (int i = 0; i < c.getCount(); i++) {
 					QuaratixPlace p = QuaratixPlace.getFromCursor(c, false);
-					SectionItem it1 = new SectionItem(p.getName(),
+					SectionItem placeItem = new SectionItem(p.getName(),
 							p.getShopfrommapID());
-					it1.setSection(false);
-					list.add(it1);
+					placeItem.setSection(false);
+					list.add(placeItem);
 					c.moveToNext();
 				}
 				c.close();
@@ -265,12 +265,11 @@ public class RouteAdapterList {
 				textField.setTextColor(activity.getResources().getColor(R.color.violet));
 				((ImageView) view.findViewById(R.id.imgRight))
 						.setVisibility(View.VISIBLE);
-				final Item ii = i;
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						onItemClick(ii);
+						onItemClick(i);
 					}
 				});
 

@@ -30,8 +30,8 @@ public class ShopsAdapterList {
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			for (int i = 0; i < c.getCount(); i++) {
-				QuaratixPlace plac = QuaratixPlace.getFromCursor(c, false);
-				tempPlaces.add(plac);
+				QuaratixPlace place = QuaratixPlace.getFromCursor(c, false);
+				tempPlaces.add(place);
 				c.moveToNext();
 			}
 			c.close();

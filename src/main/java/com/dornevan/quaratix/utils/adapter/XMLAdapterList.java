@@ -35,8 +35,8 @@ public class XMLAdapterList {
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			for (int i = 0; i < c.getCount(); i++) {
-				QuaratixOffersXML plac = QuaratixOffersXML.getFromCursor(c, false);
-				tempOffers.add(plac);
+				QuaratixOffersXML offer = QuaratixOffersXML.getFromCursor(c, false);
+				tempOffers.add(offer);
 				c.moveToNext();
 			}
 			c.close();
@@ -59,8 +59,8 @@ public class XMLAdapterList {
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			for (int i = 0; i < c.getCount(); i++) {
-				QuaratixEventXML plac = QuaratixEventXML.getFromCursor(c, false);
-				tempEvents.add(plac);
+				QuaratixEventXML event = QuaratixEventXML.getFromCursor(c, false);
+				tempEvents.add(event);
 				c.moveToNext();
 			}
 			c.close();
