@@ -42,11 +42,11 @@ public class ImagesDao extends MyGenericDao {
 		db.execSQL(GroupBaseImage.createTable);
 	}
 
-	public void mergeGroupBaseImage(GroupBaseImage gIm) {
+	public void mergeGroupBaseImage(GroupBaseImage image) {
 		try {
-			String sql = gIm.INSERT_STRING;
+			String sql = image.INSERT_STRING;
 			sql = sql.replace("\"GUID\"", "?").replace("\"PATH\"", "?");
-			database.execSQL(sql, new Object[] { gIm.getGuid(), gIm.getPath() });
+			database.execSQL(sql, new Object[] { image.getGuid(), image.getPath() });
 
 		} catch (Exception e) {
 			e.printStackTrace();

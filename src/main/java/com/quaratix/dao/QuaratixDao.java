@@ -111,29 +111,29 @@ public class QuaratixDao extends MyGenericDao {
 		} catch (Exception e) {e.printStackTrace();}
 		
 	}
-	public void mergePlace(MobiPlace map) {
+	public void mergePlace(MobiPlace place) {
 		try {
-			String sql = map.getINSERT_STRING();
+			String sql = place.getINSERT_STRING();
 			database.execSQL(sql);
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	
-	public void mergePromotion(MobiPromotion map) {
+	public void mergePromotion(MobiPromotion promotion) {
 		try {
-			String sql = map.getINSERT_STRING();
+			String sql = promotion.getINSERT_STRING();
 			database.execSQL(sql);
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	
-	public void mergeService(MobiService map) {
+	public void mergeService(MobiService service) {
 		try {
-			String sql = map.getINSERT_STRING();
+			String sql = service.getINSERT_STRING();
 			database.execSQL(sql);
 		} catch (Exception e) {e.printStackTrace();}
 	}
-	public void mergeVenueInfo(MobiVenue map) {
+	public void mergeVenueInfo(MobiVenue venue) {
 		try {
-			String sql = map.getINSERT_STRING();
+			String sql = venue.getINSERT_STRING();
 			database.execSQL(sql);
 		} catch (Exception e) {e.printStackTrace();}
 	}

@@ -55,9 +55,9 @@ public class XMLDao extends MyGenericDao {
 	}
 	
 
-	public void mergeOffers(IOffersXML offe) {
+	public void mergeOffers(IOffersXML offer) {
 		try {
-			String sql = offe.getINSERT_STRING();
+			String sql = offer.getINSERT_STRING();
 			database.execSQL(sql);
 			Log.d(tag , "mergeOffers = " + sql);
 		} catch (Exception e) {e.printStackTrace(); throw e;}

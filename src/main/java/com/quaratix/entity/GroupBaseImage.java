@@ -22,31 +22,31 @@ public class GroupBaseImage {
 	" VALUES ( \"GUID\", \"PATH\")";
 
 	private String guid; 
-	private String Path;
+	private String path;
 	
 	public static GroupBaseImage getFromCursor(Cursor c, boolean closeCursor) {
-		GroupBaseImage cat = new GroupBaseImage(c.getString(c.getColumnIndex(GUID)),
+		GroupBaseImage image = new GroupBaseImage(c.getString(c.getColumnIndex(GUID)),
 										c.getString(c.getColumnIndex(PATH)));
 		if (closeCursor) c.close();
-		return cat;
+		return image;
 	}
 	
-	public GroupBaseImage(String guid, String Path){
+	public GroupBaseImage(String guid, String path){
 		this.guid = guid;
-		this.Path = Path;
+		this.path = path;
 	}
 	
 	public String getGuid() {
 		return guid;
 	}
 	public String getPath() {
-		return TextUtils.convertString(Path);
+		return TextUtils.convertString(path);
 	}
 	public void setGuid(String guid) {
 		this.guid = guid;
 	}
-	public void setPath(String Path) {
-		this.Path = Path;
+	public void setPath(String path) {
+		this.path = path;
 	}
 
 	public String getINSERT_STRING() {
@@ -59,7 +59,7 @@ public class GroupBaseImage {
 
 @Override
 public String toString() {
-	return "GroupBaseImage [guid=" + guid + ", Path=" + Path + "]";
+	return "GroupBaseImage [guid=" + guid + ", Path=" + path + "]";
 }
 	
 	

@@ -46,23 +46,23 @@ public class QuaratixEvent implements MobiEvent {
 	}
 	@Override
 	public String getId() {
-		return (this.id);
+		return this.id;
 	}
 	@Override
 	public String getStartDate() {
-		return (this.startDate);
+		return this.startDate;
 	}
 	@Override
 	public String getStartTime() {
-		return (this.startTime);
+		return this.startTime;
 	}
 	@Override
 	public String getEndDate() {
-		return (this.endDate);
+		return this.endDate;
 	}
 	@Override
 	public String getEndTime() {
-		return (this.endTime);
+		return this.endTime;
 	}
 	@Override
 	public String getTitle() {
@@ -97,20 +97,20 @@ public class QuaratixEvent implements MobiEvent {
 	 * on a row and is closed only when close is true.
 	 */
 	public static QuaratixEvent getFromCursor(Cursor c, boolean close) {
-		QuaratixEvent cat = new QuaratixEvent();
+		QuaratixEvent event = new QuaratixEvent();
 
-		cat.setId(c.getString(c.getColumnIndex(ID)));
-		cat.setTitle(c.getString(c.getColumnIndex(TITLE)));
-		cat.setDescription(c.getString(c.getColumnIndex(DESC)));
-		cat.setStartDate(c.getString(c.getColumnIndex(STARTDATE)));
-		cat.setEndTime(c.getString(c.getColumnIndex(ENDTIME)));
-		cat.setStartTime(c.getString(c.getColumnIndex(STARTTIME)));
-		cat.setEndDate(c.getString(c.getColumnIndex(ENDDATE)));
+		event.setId(c.getString(c.getColumnIndex(ID)));
+		event.setTitle(c.getString(c.getColumnIndex(TITLE)));
+		event.setDescription(c.getString(c.getColumnIndex(DESC)));
+		event.setStartDate(c.getString(c.getColumnIndex(STARTDATE)));
+		event.setEndTime(c.getString(c.getColumnIndex(ENDTIME)));
+		event.setStartTime(c.getString(c.getColumnIndex(STARTTIME)));
+		event.setEndDate(c.getString(c.getColumnIndex(ENDDATE)));
 
 		if(close)
 			c.close();
 
-		return cat;
+		return event;
 	}
 	/**
 	 * The id comes from the argument, since no key sets it. Keys are matched by case-sensitive

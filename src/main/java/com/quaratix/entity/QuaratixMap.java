@@ -34,7 +34,7 @@ public class QuaratixMap implements MobiMap{
 	private String fileName;
 
 	public String getId() {
-		return (this.id);
+		return this.id;
 	}
 	public String getName() {
 		return TextUtils.convertString(this.name);
@@ -56,17 +56,17 @@ public class QuaratixMap implements MobiMap{
 	 * true.
 	 */
 	public static QuaratixMap getFromCursor(Cursor c, boolean close) {
-		QuaratixMap cat = new QuaratixMap();
+		QuaratixMap map = new QuaratixMap();
 
-		cat.setId(c.getString(c.getColumnIndex(ID)));
-		cat.setName(c.getString(c.getColumnIndex(NAME)));
-		cat.setSelectorName(c.getString(c.getColumnIndex(SELECTORNAME)));
-		cat.setFileName(c.getString(c.getColumnIndex(FILENAME)));
+		map.setId(c.getString(c.getColumnIndex(ID)));
+		map.setName(c.getString(c.getColumnIndex(NAME)));
+		map.setSelectorName(c.getString(c.getColumnIndex(SELECTORNAME)));
+		map.setFileName(c.getString(c.getColumnIndex(FILENAME)));
 
 		if(close)
 			c.close();
 
-		return cat;
+		return map;
 	}
 	/**
 	 * Both mapfilename and selectorname contain name, so they are tested before NAME, and moving

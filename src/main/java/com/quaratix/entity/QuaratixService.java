@@ -92,17 +92,17 @@ public class QuaratixService implements MobiService {
 		}
 		
 		public static QuaratixService getFromCursor(Cursor c, boolean closeCursor) {
-			QuaratixService cat = new QuaratixService();
+			QuaratixService service = new QuaratixService();
 			
 			
-			cat.setId(c.getString(c.getColumnIndex(ID)));
-			cat.setName(c.getString(c.getColumnIndex(NAME)));
-			cat.setShopfrommapID(c.getString(c.getColumnIndex(ID_ON_MAP)));
-			cat.setMapID(c.getString(c.getColumnIndex(MAP_ID)));
+			service.setId(c.getString(c.getColumnIndex(ID)));
+			service.setName(c.getString(c.getColumnIndex(NAME)));
+			service.setShopfrommapID(c.getString(c.getColumnIndex(ID_ON_MAP)));
+			service.setMapID(c.getString(c.getColumnIndex(MAP_ID)));
 			
 			if (closeCursor)
 				c.close();
-			return cat;
+			return service;
 		}
 		
 		public String getINSERT_STRING() {

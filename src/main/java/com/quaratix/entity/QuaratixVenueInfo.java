@@ -162,30 +162,30 @@ public class QuaratixVenueInfo implements MobiVenue {
 	}
 	
 	public static QuaratixVenueInfo getFromCursor(Cursor c, boolean closeCursor) {
-		QuaratixVenueInfo cat = new QuaratixVenueInfo();
+		QuaratixVenueInfo venue = new QuaratixVenueInfo();
 		
-		cat.setId(c.getString(c.getColumnIndex(ID)));
+		venue.setId(c.getString(c.getColumnIndex(ID)));
 		
-		cat.setName(c.getString(c.getColumnIndex(NAME)));
+		venue.setName(c.getString(c.getColumnIndex(NAME)));
 
-		cat.setDescription(c.getString(c.getColumnIndex(DESC)));
+		venue.setDescription(c.getString(c.getColumnIndex(DESC)));
 
-		cat.setWww(c.getString(c.getColumnIndex(WWW)));		
+		venue.setWww(c.getString(c.getColumnIndex(WWW)));		
 
-		cat.setCoaches(c.getString(c.getColumnIndex(COACHES)));
-		cat.setGettinghere(c.getString(c.getColumnIndex(GETIINGHERE)));
-		cat.setMobility(c.getString(c.getColumnIndex(MOBILITY)));
-		cat.setOpeningHours(c.getString(c.getColumnIndex(OPENING)));
-		cat.setServices(c.getString(c.getColumnIndex(SERVICES)));
-		cat.setShoppingWith(c.getString(c.getColumnIndex(SHOPPINGWITH)));	
-		cat.setStyle(c.getString(c.getColumnIndex(STYLE)));
-		cat.setAddress(c.getString(c.getColumnIndex(ADDRESS)));
-		cat.setLongitude(c.getString(c.getColumnIndex(LONGITUDE)));
-		cat.setLatitude(c.getString(c.getColumnIndex(LATITUDE)));
+		venue.setCoaches(c.getString(c.getColumnIndex(COACHES)));
+		venue.setGettinghere(c.getString(c.getColumnIndex(GETIINGHERE)));
+		venue.setMobility(c.getString(c.getColumnIndex(MOBILITY)));
+		venue.setOpeningHours(c.getString(c.getColumnIndex(OPENING)));
+		venue.setServices(c.getString(c.getColumnIndex(SERVICES)));
+		venue.setShoppingWith(c.getString(c.getColumnIndex(SHOPPINGWITH)));	
+		venue.setStyle(c.getString(c.getColumnIndex(STYLE)));
+		venue.setAddress(c.getString(c.getColumnIndex(ADDRESS)));
+		venue.setLongitude(c.getString(c.getColumnIndex(LONGITUDE)));
+		venue.setLatitude(c.getString(c.getColumnIndex(LATITUDE)));
 
 		if (closeCursor) c.close();
 		
-		return cat;
+		return venue;
 	}
 	
 	public static QuaratixVenueInfo get(String id, List<Dictionary> dict) {
