@@ -95,11 +95,11 @@ public class Map {
 					JSONObject d = dicArray.getJSONObject(j);
 					
 					String svgObject = d.getString(OBJECTS_SVG);
-					String tagetId = d.getString(OBJECTS_TARGET_ID);
+					String targetId = d.getString(OBJECTS_TARGET_ID);
 					
 					MapObject mo = new MapObject();
 					mo.setSvgObject(svgObject);
-					mo.setTargetID(tagetId);
+					mo.setTargetID(targetId);
 					
 					
 					

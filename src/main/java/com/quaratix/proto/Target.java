@@ -149,8 +149,8 @@ public class Target {
 						if(val.startsWith("{")){
 							JSONObject optVal  = new JSONObject(val);
 							String countryCode=optVal.getString(DICTIONARIES_ATT_COUNTRY_CODE);
-							String val1 = optVal.getString(DICTIONARIES_ATT_OPT_VAL);
-							at.setValue(countryCode + ":" + val1);
+							String localizedValue = optVal.getString(DICTIONARIES_ATT_OPT_VAL);
+							at.setValue(countryCode + ":" + localizedValue);
 						}else{
 							at.setValue(val); 
 						}
@@ -236,8 +236,8 @@ public class Target {
 						if(val.startsWith("{")){
 							JSONObject optVal  = new JSONObject(val);
 							String countryCode=optVal.getString(DICTIONARIES_ATT_COUNTRY_CODE);
-							String val1 = optVal.getString(DICTIONARIES_ATT_OPT_VAL);
-							at.setValue(countryCode + ":" + val1);
+							String localizedValue = optVal.getString(DICTIONARIES_ATT_OPT_VAL);
+							at.setValue(countryCode + ":" + localizedValue);
 						}else{
 							at.setValue(val); 
 						}

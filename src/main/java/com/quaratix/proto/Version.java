@@ -145,7 +145,7 @@ public class Version {
 	 * @return new version with the revisions from the "version" array and id
 	 *         1; on a malformed response the fields not yet read stay unset
 	 */
-	public static Version InitVesrion(String json) {
+	public static Version initVersion(String json) {
 		Version v = new Version();
 
 		try {
@@ -170,7 +170,7 @@ public class Version {
 	 * 
 	 * @return new Version with id 1 and revisions set to 0
 	 */
-	public static Version InitVesrion() {
+	public static Version initVersion() {
 		Version v = new Version();
 
 		try {

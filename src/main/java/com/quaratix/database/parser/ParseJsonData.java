@@ -44,11 +44,9 @@ public class ParseJsonData {
 		
 		long start = System.currentTimeMillis();
 
-		JsonParser par = new com.google.gson.JsonParser();
+		JsonParser par = new JsonParser();
 		JsonElement el = par.parse(result);
-		JsonObject myObj;
-		myObj = new com.google.gson.JsonObject();
-		myObj = el.getAsJsonObject();
+		JsonObject myObj = el.getAsJsonObject();
 		JsonArray myArr = myObj.getAsJsonArray(tag);
 
 		
@@ -91,7 +89,7 @@ public class ParseJsonData {
 		List<Map> mapList = null;
 		List<Stat> statList = null;
 
-		Version v = Version.InitVesrion(versions);
+		Version v = Version.initVersion(versions);
 	
 		// The map and stat lists on the result are always null, so callers get only the targets
 		// and the version.
@@ -121,11 +119,9 @@ public class ParseJsonData {
 		
 		long start = System.currentTimeMillis();
 
-		JsonParser par = new com.google.gson.JsonParser();
+		JsonParser par = new JsonParser();
 		JsonElement el = par.parse(result);
-		JsonObject myObj;
-		myObj = new com.google.gson.JsonObject();
-		myObj = el.getAsJsonObject();
+		JsonObject myObj = el.getAsJsonObject();
 		JsonArray myArr = myObj.getAsJsonArray(tag);
 
 		
@@ -164,7 +160,7 @@ public class ParseJsonData {
 		List<Map> mapList = null;
 		List<Stat> statList = null;
 
-		Version v = Version.InitVesrion(versions);
+		Version v = Version.initVersion(versions);
 	
 		obParser.setMapList(mapList);
 		obParser.setStatList(statList);
