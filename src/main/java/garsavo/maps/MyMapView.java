@@ -24,35 +24,26 @@ public class MyMapView extends ImageView {
 	}
 
 	/**
-	 * Call ustawMape first, because the picture size is read from it. The picture is fitted into w
+	 * Call setMap first, because the picture size is read from it. The picture is fitted into w
 	 * by h with its aspect ratio kept and then centred. For example, 200x100 in 400x400 scales by
 	 * 2 to 400x200 and shifts down 100.
 	 */
-	@SuppressWarnings("deprecation")
 	public void centerSvgMap(Display display, int w, int h) {
-		@SuppressWarnings("unused")
-		int width = display.getWidth();
-		@SuppressWarnings("unused")
-		int height = display.getHeight();
-		
-		        int width1 = w;
-		        int height1 = h;
-		        
 	        Matrix m = getImageMatrix();
 	        RectF drawableRect = new RectF(0,0, pic.getPicture().getWidth(),pic.getPicture().getHeight());
-	        RectF viewRect = new RectF(0, 0, width1, height1);
+	        RectF viewRect = new RectF(0, 0, w, h);
 	        m.setRectToRect(drawableRect, viewRect, Matrix.ScaleToFit.CENTER);
 	        setImageMatrix(m);
 	        matrix.set(m);
 	    }
 	
-	public void setBB(Bitmap bitmap) {
+	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 		this.setImageBitmap(bitmap);
 	}
 
-	public void ustawMape(PictureDrawable mapa) {
-		pic = mapa;
+	public void setMap(PictureDrawable map) {
+		pic = map;
 		this.setImageDrawable(pic);
 	}
 	

@@ -60,34 +60,34 @@ public class Route {
 	
 	
 	public void drawMyPath(String startPoint, String endPoint, String currentFloor) {
-		List<Vertex> vertexs = new ArrayList<Vertex>();
-		List<Vertex> vertexs2 = new ArrayList<Vertex>();
+		List<Vertex> vertices = new ArrayList<Vertex>();
+		List<Vertex> linkedVertices = new ArrayList<Vertex>();
 		
-		 if (vertexs.size() == 0) {
+		 if (vertices.size() == 0) {
 			
 			// Coordinates are rounded to whole units for the graph vertices.
 			for (NavigationPoint np : points) {
 				Vertex v = new Vertex(np.getName(), Math.round(np.getX().floatValue()),
 						Math.round(np.getY().floatValue()));
-				vertexs.add(v);
+				vertices.add(v);
 			}
 			
 			
-			// Each line adds edges in both directions, so the graph is undirected. vertexs2 holds
+			// Each line adds edges in both directions, so the graph is undirected. linkedVertices holds
 			// only vertices touched by a line and may list one vertex several times. findInList
 			// returns the first entry, which is the same object.
-			for (Vertex v : vertexs) {
+			for (Vertex v : vertices) {
 				for (NavigationLine l : lines) {
 					if (l.start.equals(v.name)) {
 					
 						try {
-							Vertex odwrocony = findInList(vertexs, l.end);
-							Edge e = new Edge(odwrocony, l.length.floatValue());
+							Vertex endVertex = findInList(vertices, l.end);
+							Edge e = new Edge(endVertex, l.length.floatValue());
 							v.adjacencies.add(e);
 							Edge e1 = new Edge(v,l.length.floatValue());
-							odwrocony.adjacencies.add(e1);
-							vertexs2.add(v);
-							vertexs2.add(odwrocony);
+							endVertex.adjacencies.add(e1);
+							linkedVertices.add(v);
+							linkedVertices.add(endVertex);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -99,8 +99,8 @@ public class Route {
 		// be such ids and must have a matching point.
 		String startName = findPoint(startPoint).getName();
 		String endName = findPoint(endPoint).getName();
-		Vertex start = findInList(vertexs2, startName);
-		Vertex end = findInList(vertexs2, endName);
+		Vertex start = findInList(linkedVertices, startName);
+		Vertex end = findInList(linkedVertices, endName);
 		Dijkstra.computePaths(start); 
 		List<Vertex> list = Dijkstra.getShortestPathTo(end);
 		Log.i(TAG, start.name+" / "+end.name);
@@ -138,9 +138,9 @@ public class Route {
 		return tmp;
 	}
 	
-	private  Vertex findInList(List<Vertex> vertexs, String name) {
+	private  Vertex findInList(List<Vertex> vertices, String name) {
 		Vertex vert = null;
-		for (Vertex v : vertexs) {
+		for (Vertex v : vertices) {
 			if (v.name.equals(name)) {
 				vert = v;
 				break;
@@ -167,9 +167,9 @@ public class Route {
 		 * next vertex is chosen when its name starts with S.
 		 */
 		public String getConnectionIdForService(String id) {
-			int poz = routeSublist.getElementPosition(id);
-			String nextId = routeSublist.getTotalList().get(poz+1).name;
-			String prevId = routeSublist.getTotalList().get(poz-1).name;
+			int position = routeSublist.getElementPosition(id);
+			String nextId = routeSublist.getTotalList().get(position+1).name;
+			String prevId = routeSublist.getTotalList().get(position-1).name;
 			String returnId;
 			if (nextId.startsWith("S")) {
 				returnId = nextId;

@@ -24,8 +24,8 @@ public class DialogWithAnimation {
 			initDialog();
 		}
 		
-		//onPozitiveClick - Override this method to react to the positive button
-		public void onPozitiveClick(){
+		//onPositiveClick - Override this method to react to the positive button
+		public void onPositiveClick(){
 			
 			
 		}
@@ -40,9 +40,9 @@ public class DialogWithAnimation {
 		 * previous call. The listener field is already set here because field initializers run
 		 * before the constructor body.
 		 */
-		public void showDialog(String message,String pozButton,String negButton){
+		public void showDialog(String message,String posButton,String negButton){
 			
-	    	   builder.setMessage(message).setPositiveButton(pozButton, dialogClickListener)
+	    	   builder.setMessage(message).setPositiveButton(posButton, dialogClickListener)
 	    	   .setNegativeButton(negButton, dialogClickListener).show();
 	    	  
 	    	  }
@@ -59,8 +59,8 @@ public class DialogWithAnimation {
 		        	   switch (which){
 		        	   		case DialogInterface.BUTTON_POSITIVE:
 		        	   			// Below SDK 12 the handler runs at once with no animation.
-		        	   			if(!isDeviceFastEnought()){
-		        	   				onPozitiveClick();
+		        	   			if(!isDeviceFastEnough()){
+		        	   				onPositiveClick();
 		        	   			}else{
 		        	   				// On newer devices the handler runs only after the first half
 		        	   				// of the flip.
@@ -102,14 +102,14 @@ public class DialogWithAnimation {
 		   		  public void onAnimationEnd(Animation animation) {
 		   			  // The handler runs while the layout is edge-on, before it turns back, so any
 		   			  // change it makes shows up on the return turn.
-		   			  onPozitiveClick();
+		   			  onPositiveClick();
 		      		  closeAnimation();
 		   		  }
 		   		 });
 		    		 rel.startAnimation(rotation);
 		    	 
 		     }
-		     private boolean isDeviceFastEnought(){
+		     private boolean isDeviceFastEnough(){
 		    	 int k;
 		    	 try {
 					// If the SDK string cannot be parsed, the device counts as fast.

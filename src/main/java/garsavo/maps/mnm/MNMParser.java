@@ -367,9 +367,9 @@ public class MNMParser {
 					
 					map.visible.add(new ElementPolyline(points, mat, stroke, stroke_width, line_caps, line_joins));
 				} else if (tag.contains("po")) { // Полигон, поддержка градиентов
-					int                 count_poins = file.readInt();
+					int                 count_points = file.readInt();
 					ArrayList<ClickableElement.Point>    points      = new ArrayList<ClickableElement.Point>();
-					for (int i = 0; i < count_poins; i += 2) {
+					for (int i = 0; i < count_points; i += 2) {
 						ClickableElement.Point cPoint = new ClickableElement.Point(file.readFloat(), file.readFloat());
 						points.add(cPoint);
 					}

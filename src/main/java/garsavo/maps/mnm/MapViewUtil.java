@@ -62,7 +62,7 @@ public class MapViewUtil {
 	 * The element under view point (x, y), found in map coordinates through the inverted matrix;
 	 * null when there is none.
 	 */
-	public ClickableElement sprawdzPunkt(Matrix matrix, float x, float y) {
+	public ClickableElement getElementAt(Matrix matrix, float x, float y) {
 		Matrix inverse = new Matrix();
 		matrix.invert(inverse);
 		float[] point = { x, y };

@@ -147,7 +147,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 	}
 
 	// Pełna ścierzka od sklepu do sklepu
-	public void drawTest(List<Vertex> list, String shopA, String shopB, int layout, int option, int w, int h) {
+	public void drawRoute(List<Vertex> list, String shopA, String shopB, int layout, int option, int w, int h) {
 		cleanPins();
 		width = w;
 		height = h;
@@ -179,14 +179,14 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 
 		myX2 = util.convertXFromRelVal(matrix, el2.getCenter()[0]);
 		myY2 = util.convertYFromRelVal(matrix, el2.getCenter()[1]);
-		int tmpLayputPin = layoutPinId;
+		int savedLayoutPinId = layoutPinId;
 		// For options 1, 2 and 3 the pin for el2 is inflated from the given layout. layoutPinId is
 		// restored afterwards so later pins use the normal layout.
 		if (layout != 0) {
 			if (option == 1) {
 				layoutPinId = layout;
 				addPin((int) myX2, (int) myY2, findMapObjectForId(el2.id));
-				layoutPinId = tmpLayputPin;
+				layoutPinId = savedLayoutPinId;
 
 				addPin((int) myX, (int) myY, findMapObjectForId(el1.id));
 
@@ -198,7 +198,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 			} else if (option == 2) {
 				layoutPinId = layout;
 				addPin((int) myX2, (int) myY2, findMapObjectForId(el2.id));
-				layoutPinId = tmpLayputPin;
+				layoutPinId = savedLayoutPinId;
 				addPin((int) myX, (int) myY, findMapObjectForId(el1.id));
 
 				pinsList.add(el1);
@@ -223,7 +223,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 				drawSvgPath(points);
 				updateElementsPosition(layout, option);
 			}
-			layoutPinId = tmpLayputPin;
+			layoutPinId = savedLayoutPinId;
 		} else {
 			addPin((int) myX2, (int) myY2, findMapObjectForId(el2.id));
 			addPin((int) myX, (int) myY, findMapObjectForId(el1.id));
@@ -233,7 +233,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 			drawSvgPath(points);
 			updateElementsPosition(0, 0);
 		}
-		layoutPinId = tmpLayputPin;
+		layoutPinId = savedLayoutPinId;
 		List<ClickableElement> list2 = new ArrayList<ClickableElement>();
 		int id = 0;
 		int id2 = 0;
@@ -327,7 +327,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 			svgMapH = dw.getIntrinsicHeight();
 			picture = (PictureDrawable) dw;
 		}
-		mymapView.ustawMape((PictureDrawable) dw);
+		mymapView.setMap((PictureDrawable) dw);
 
 	}
 
@@ -362,7 +362,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 		MAX_ZOOM = mAX_ZOOM;
 	}
 
-	private void showSgvScaledSize(float m[], MotionEvent event, View view) {
+	private void showSvgScaledSize(float m[], MotionEvent event, View view) {
 		// Get the matrix values
 		matrix.getValues(m);
 
@@ -411,7 +411,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 		setVector(v);
 	}
 
-	public void hightlihgtPlaces(List<ClickableElement> list) {
+	public void highlightPlaces(List<ClickableElement> list) {
 	}
 
 	@Override
@@ -448,13 +448,13 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			setVector(view);
-			showSgvScaledSize(m, event, view);
+			showSvgScaledSize(m, event, view);
 			mode = NONE;
 			int xDiff = (int) Math.abs(event.getX() - start.x);
 			int yDiff = (int) Math.abs(event.getY() - start.y);
 			if (xDiff < CLICK && yDiff < CLICK) {
 
-				ClickableElement el = util.sprawdzPunkt(matrix, event.getX(), event.getY());
+				ClickableElement el = util.getElementAt(matrix, event.getX(), event.getY());
 				if (el != null) {
 					clickObjectMap(findMapObjectForId(el.id));
 
@@ -554,14 +554,14 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 		}
 		if (pinsList.size() > 1) {
 			relative.removeAllViews();
-			int tmpLayputPin = layoutPinId;
+			int savedLayoutPinId = layoutPinId;
 			if (layout != 0) {
 				if (option == 1) {
 					layoutPinId = layout;
 					float myX1 = util.convertXFromRelVal(matrix, pinsList.get(0).getCenter()[0]);
 					float myY1 = util.convertYFromRelVal(matrix, pinsList.get(0).getCenter()[1]);
 					addPin((int) myX1, (int) myY1, findMapObjectForId(pinsList.get(0).id));
-					layoutPinId = tmpLayputPin;
+					layoutPinId = savedLayoutPinId;
 
 					float myX2 = util.convertXFromRelVal(matrix, pinsList.get(1).getCenter()[0]);
 					float myY2 = util.convertYFromRelVal(matrix, pinsList.get(1).getCenter()[1]);
@@ -606,7 +606,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 					addPin((int) myX, (int) myY, findMapObjectForId(el.id));
 				}
 			}
-			layoutPinId = tmpLayputPin;
+			layoutPinId = savedLayoutPinId;
 		}
 	}
 
@@ -856,7 +856,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 	 */
 	private void drawMyPath() {
 		List<Vertex> list = new ArrayList<Vertex>();
-		List<Vertex> lista2 = new ArrayList<Vertex>();
+		List<Vertex> linkedVertices = new ArrayList<Vertex>();
 		if (list.size() == 0) {
 			for (NavigationPoint np : points) {
 				Vertex v = new Vertex(np.name, Math.round(np.x.floatValue()), Math.round(np.y.floatValue()));
@@ -867,14 +867,14 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 			for (Vertex v : list) {
 				for (NavigationLine l : lines) {
 					if (l.start.equals(v.name)) {
-						Vertex odwrocony = findInList(list, l.end);
+						Vertex endVertex = findInList(list, l.end);
 						// v to pocztakowe
-						Edge e = new Edge(odwrocony, l.length.floatValue());
+						Edge e = new Edge(endVertex, l.length.floatValue());
 						v.adjacencies.add(e);
 						Edge e2 = new Edge(v, l.length.floatValue());
-						odwrocony.adjacencies.add(e2);
-						lista2.add(v);
-						lista2.add(odwrocony);
+						endVertex.adjacencies.add(e2);
+						linkedVertices.add(v);
+						linkedVertices.add(endVertex);
 					}
 				}
 			}
@@ -882,8 +882,8 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 
 		String start1 = shopPoints.get(0).name;
 		String end1 = shopPoints.get(1).name;
-		Vertex start = findInList(lista2, start1);
-		Vertex end = findInList(lista2, end1);
+		Vertex start = findInList(linkedVertices, start1);
+		Vertex end = findInList(linkedVertices, end1);
 
 		Dijkstra.computePaths(start); // run Dijkstra
 
@@ -937,7 +937,7 @@ public class MapViewZoomListenerMnm implements View.OnTouchListener {
 	}
 
 	/**
-	 * Matches on the point name without its first character, the same trimming drawTest applies to
+	 * Matches on the point name without its first character, the same trimming drawRoute applies to
 	 * shop ids. An empty name throws.
 	 */
 	private NavigationPoint findPoint(String shopId) {

@@ -140,7 +140,7 @@ public class MapActivity extends Activity{
 				
 				initMap(currentMap.getFilePath());
 				
-				listener.drawTest(route.getPathForFloor(floor), route.getStartPointForFloor(floor),
+				listener.drawRoute(route.getPathForFloor(floor), route.getStartPointForFloor(floor),
 						route.getEndPointForFloor(floor),R.layout.path_layout,route.getRoutePinOption(floor),screenWidth,screenHeight);
 				// Set only after the path is drawn, so map clicks switch to route handling only
 				// when a route is on screen.
@@ -167,8 +167,8 @@ public class MapActivity extends Activity{
 		
 		myDialog = new DialogWithAnimation((RelativeLayout) findViewById(R.id.map_lay),this) {
 			@Override
-			public void onPozitiveClick() {
-				super.onPozitiveClick();
+			public void onPositiveClick() {
+				super.onPositiveClick();
 				// tempMap is set by routeClick just before this dialog is shown.
 				changeMap(tempMap);
 			}
@@ -189,7 +189,7 @@ public class MapActivity extends Activity{
 	    	initHeader();
 	    	filterServices();
 	    	
-	    	listener.drawTest(route.getPathForFloor(floor), route.getStartPointForFloor(floor),
+	    	listener.drawRoute(route.getPathForFloor(floor), route.getStartPointForFloor(floor),
 	    			route.getEndPointForFloor(floor),R.layout.path_layout,route.getRoutePinOption(floor),screenWidth,screenHeight);
 	    	
 		}catch(Exception e){
@@ -322,7 +322,7 @@ public class MapActivity extends Activity{
 			
 			myMap = (MyMapView) findViewById(R.id.myMapView);
 			PictureDrawable pic = (PictureDrawable) mnm.createPictureDrawable(false);
-			myMap.ustawMape(pic);
+			myMap.setMap(pic);
 			myMap.centerSvgMap(getWindowManager().getDefaultDisplay(), metrics.widthPixels, metrics.heightPixels);
 			
 			// A new listener is built for every map load, so handlers that read fromRoute see its

@@ -315,7 +315,7 @@ public class PDELocationEngine extends AbstractLocationEngine {
 
 		if (position != null) {
 			// With no previous fix, any position with a time above 0 is published.
-			long l = (mLastPosition != null) ?
+			long lastTime = (mLastPosition != null) ?
 					mLastPosition.getTime() : 0;
 
 			if (isLogging()) {
@@ -325,7 +325,7 @@ public class PDELocationEngine extends AbstractLocationEngine {
 
 			// Only strictly newer positions are published, so a repeated fix with the same time is
 			// dropped.
-			if (position.getTime() > l) {
+			if (position.getTime() > lastTime) {
 				logEvent("position-update");
 				notifyLocationChanged(llaToAndroidLocation(position));
 				// A clone is stored rather than the instance returned by update.
