@@ -148,20 +148,21 @@ public class CinemaActivity extends BaseSectionsListActivity {
 			// The result is applied only while this context's view index still equals the global
 			// one.
 			if (bmp != null && context.getCurrentViewIndex() == AppContext.getGlobalViewIndex()) {
-				film.setImage(bmp);
-				
 				final SimpleCellView  cell = context.getCellView();
 				final StaticMenuItem  item = (StaticMenuItem) cell.getItem();
-				// The backing item is updated too, so rows rebuilt later show the downloaded
-				// image.
-				StaticMenuItem listItem    = (StaticMenuItem) sections.get(0).getItems().get(context.getItemIndex());
-				listItem.setImage(bmp);
 				
 		        CinemaActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (context.getCurrentViewIndex() == AppContext.getGlobalViewIndex()) {
 							Log.d("--", item.getPosition() + "  " + context.getItemIndex());
+							// Set on the UI thread, where rows are bound, so a row bound before this
+							// started its own download.
+							film.setImage(bmp);
+							// The backing item is updated too, so rows rebuilt later show the downloaded
+							// image.
+							StaticMenuItem listItem = (StaticMenuItem) sections.get(0).getItems().get(context.getItemIndex());
+							listItem.setImage(bmp);
 							// The cell may now show another item, so the bitmap is set only if the
 							// position of the item it shows now still matches.
 							if (((StaticMenuItem) cell.getItem()).getPosition() == context.getItemIndex()) {
